@@ -1,0 +1,44 @@
+package example.nonpolymorphism;
+
+import java.awt.Color;
+import java.awt.Graphics;
+
+// This class implements a square that moves within a box and bounces at edges.
+public class Square {
+	private int xPos, yPos, xInc, yInc;
+
+	/**
+	 * Default constructor for the Square class. Determines a random location for
+	 * the shape on the panel and sets an initial direction of movement.
+	 */
+	public Square() {
+		System.out.println("Building square");
+		// Math.random() is below 1, so each start coordinate falls in 0 to 487.
+		xPos = (int) (Math.random() * 488);
+		yPos = (int) (Math.random() * 488);
+		xInc = 1;
+		yInc = 1;
+	}
+
+	/**
+	 * Draw the square on the graphics panel. Each call moves the shape in the same
+	 * direction until it bounces off one of the 4 edges.
+	 * 
+	 * @param g The Graphics context of the panel.
+	 */
+	public void drawSquare(Graphics g) {
+		g.setColor(Color.green);
+		// With a width of 24 in a panel 500 wide, the shape turns left once xPos reaches 476.
+		if (xPos <= 0)
+			xInc = 1;
+		else if (xPos + 24 >= 500)
+			xInc = -1;
+		xPos += xInc;
+		if (yPos <= 0)
+			yInc = 1;
+		else if (yPos + 24 >= 500)
+			yInc = -1;
+		yPos += yInc;
+		g.fillRect(xPos, yPos, 24, 24);
+	}
+}
