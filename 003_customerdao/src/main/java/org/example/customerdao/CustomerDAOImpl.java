@@ -25,6 +25,9 @@ import org.example.websecurity.UserCredentials;
  * Simple implementation of CustomerDAO that is backed by a datasource set by the
  * {@link #setReadOnlyDS(DataSource)} and {@link #setReadWriteDS(DataSource)} methods.</p>
  *
+ * Reads go through the read-only source and writes through the read-write one, so both setters
+ * must be called before the matching methods are used. Every public operation checks a role first.
+ * Role, input and SQL failures all reach the caller as IllegalArgumentException.
  */
 public final class CustomerDAOImpl implements CustomerDAO {
     private static final Logger LOG=LogManager.getLogger();
@@ -67,6 +70,7 @@ public final class CustomerDAOImpl implements CustomerDAO {
     @Override
     public List<Customer> findAllCustomers(UserCredentials credentials){
         LOG.debug("findAllCustomers");
+        // Null credentials are refused the same way as a missing "worker" role.
         // The null test must come first, so hasRole is never called on a null reference.
         if((credentials==null)||(!credentials.hasRole("worker"))){
             LOG.error("findAllCustomers - Permission refused");
@@ -91,6 +95,8 @@ public final class CustomerDAOImpl implements CustomerDAO {
             // failures use the same type, so callers can only tell them apart by message or cause.
             throw new IllegalArgumentException(sqle);
         } finally{
+            // Closes the result set, statement and connection, skipping nulls, so this also
+            // runs when a step above failed early.
             // DbUtils closes the ResultSet first, then the statement, then the connection, and
             // swallows any close errors. It also runs after the return in the try block.
             DbUtils.closeQuietly(conn,findAll,results);
@@ -113,6 +119,8 @@ public final class CustomerDAOImpl implements CustomerDAO {
             findById=conn.prepareStatement(FIND_BY_ID_SQL);
             findById.setInt(1,id);
             results=findById.executeQuery();
+            // Only the first matching row is read; the method returns null when no customer
+            // has this id.
             // If no row matches the id, customer stays null and null is returned instead of an
             // exception.
             if(results.next()){
@@ -167,6 +175,7 @@ public final class CustomerDAOImpl implements CustomerDAO {
     @Override
     public int addCustomer(UserCredentials credentials,Customer customer){
         LOG.debug("addCustomer");
+        // Writes need the "manager" role, not "worker".
         if((credentials==null)||(!credentials.hasRole("manager"))){
             LOG.error("addCustomer - Permission refused");
             throw new IllegalArgumentException("Permission refused for this operation");
@@ -186,6 +195,8 @@ public final class CustomerDAOImpl implements CustomerDAO {
             addCustomer=conn.prepareStatement(ADD_SQL,Statement.RETURN_GENERATED_KEYS);
             String firstName=customer.getFirstName();
             String lastName=customer.getLastName();
+            // Location and phone must be set here: a null one raises a NullPointerException,
+            // which this method does not wrap.
             org.example.customer.utility.Location location=customer.getLocation();
             String city=location.getCity();
             String country=location.getCountry();
@@ -297,6 +308,8 @@ public final class CustomerDAOImpl implements CustomerDAO {
             // COUNT(*) returns a single row, so this branch is normally taken. A count of 0 gives
             // true; a count of 3 gives false. If no row comes back at all, the default false is
             // returned.
+            // COUNT(*) returns one row. A customer is deletable only when no Orders row
+            // references it, so an id with no customer also gives true.
             if(results.next()){
                 int count=results.getInt(1);
                 if(count==0) isDeleteableResult=true;
@@ -418,6 +431,8 @@ public final class CustomerDAOImpl implements CustomerDAO {
     
     /**
      * Constructs a Customer from the result of the provided ResultSet.</p>
+     * Maps the current row to a Customer. Name, city and country are trimmed without a null check,
+     * so a NULL in any of those columns raises a NullPointerException.
      * @param results results containing columns for all the Customer
      * table data. The caller is responsible for closing the ResultSet.
      * @return a Customer object corresponding to the current row of the provided

@@ -19,14 +19,22 @@ public final class UserCredentialsImpl implements Serializable, UserCredentials
 
     private static final Logger LOG = LogManager.getLogger();
 
+    /** A JAAS Subject can hold a set of Role (Principal) for a single user. 
+     */
     private Subject subject;
 
+    /**
+     * Constructor that starts with an empty Subject (no roles)
+     */
     public UserCredentialsImpl()
     {
         LOG.debug( "Constructing a UserCredentials object." );
         this.subject = new Subject();
     }
 
+    /**
+     * @param name Adds the User Role name in the 'name' String 
+     */
     @Override
     public void addRole( final String name )
     {
@@ -34,6 +42,9 @@ public final class UserCredentialsImpl implements Serializable, UserCredentials
         this.subject.getPrincipals().add( new PrincipalComponent( name ) );
     }
 
+    /**
+     * @return Array with all the roles (String names) for this instance 
+     */
     @Override
     public String[] getRoles()
     {
@@ -51,6 +62,11 @@ public final class UserCredentialsImpl implements Serializable, UserCredentials
         return roles;
     }
 
+    /**
+     * @param role the String with the Role name
+     * @return true if the subject (user) has the roles),
+     * otherwise false
+     */
     @Override
     public boolean hasRole( final String role )
     {
@@ -58,10 +74,16 @@ public final class UserCredentialsImpl implements Serializable, UserCredentials
         return Arrays.asList( getRoles() ).contains( role );
     }
 
+    /**
+     * @param role Remove the roles, in the form of String, for the subject (user)
+     * if the role is not found, throw lllegalArgumentException
+     */
     @Override
     public void removeRole( final String role )
     {
         LOG.debug( "Removing the role: " + role );
+        // Checked first so that an unknown role throws instead of silently leaving the set
+        // unchanged.
         // A null role is never found, because names are never null, so null also throws here.
         if ( !hasRole( role ) )
         {
@@ -74,6 +96,8 @@ public final class UserCredentialsImpl implements Serializable, UserCredentials
         {
             if ( iterator.next().getName().equals( role ) )
             {
+                // Removal goes through the iterator so the set is not changed outside the loop
+                // while it is being walked.
                 iterator.remove();
                 // Only the first matching principal is removed. A name added twice stays present
                 // after one removal.
@@ -87,8 +111,20 @@ public final class UserCredentialsImpl implements Serializable, UserCredentials
      */
     private class PrincipalComponent implements Serializable, Principal
     {
+        /** The Roles for the Subject require a "getName()" method 
+         *  This component will provide a Serializable way of wrapping the 
+         *  String that holds the Role name into a Component and it 
+         *  include the required "getName()" method
+         * 
+         *  This inner class will only be used with this "subject" field
+         */
+
         private static final long serialVersionUID = 1L;
 
+        /** The Roles will be stored in a String, set up in the constructor PrincipalComponent
+         * with a Serializable way of wrapping the Role name into a Component 
+         * and includes the required "getName()" method 
+         */
         private String name;
 
         /**
@@ -98,6 +134,7 @@ public final class UserCredentialsImpl implements Serializable, UserCredentials
         PrincipalComponent( final String nameValue )
         {
             LOG.debug( "Constructing the Principal" );
+            // Only null is rejected here. An empty role name is accepted.
             // This makes addRole(null) throw IllegalArgumentException.
             if ( nameValue == null )
             {

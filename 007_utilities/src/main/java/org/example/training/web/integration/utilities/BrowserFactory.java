@@ -15,8 +15,20 @@ import org.openqa.selenium.firefox.FirefoxOptions;
 import org.openqa.selenium.ie.InternetExplorerDriver;
 import org.openqa.selenium.ie.InternetExplorerOptions;
 
+/*
+This class handles the creation of the WebDriver object for the framework
+it takes a parameter of enum Browser, and then preconfigures the driver to run on
+the appropriate machine or in headless mode.
+The config methods called on the options object for the headless browsers allow
+for the test to run in the background.
+ */
+
 public class BrowserFactory {
 
+    /**
+     * Only the most recently created driver is kept. Each getDriver call overwrites it, and
+     * manageDriver configures whatever it refers to at that moment.
+     */
     private static WebDriver driver;
 
     public enum Browser {
@@ -57,6 +69,10 @@ public class BrowserFactory {
     public static WebDriver getDriver(Browser browser) {
         // Only the latest driver is kept in the field. Quitting each returned driver is up to the
         // caller.
+        // The field is cleared first, so a browser with no case leaves null rather than the
+        // previous driver, and manageDriver then throws NullPointerException. Every enum constant
+        // has a case, so default is reached only if a constant is added without one. A null
+        // browser throws at the switch.
         driver = null;
         switch (browser) {
             case HEADLESS_CHROME:
@@ -98,6 +114,8 @@ public class BrowserFactory {
                 WebDriverManager.chromedriver().setup();
                 ChromeOptions optionsCR = new ChromeOptions();
                 optionsCR.setAcceptInsecureCerts(true);
+                // "--remote-allow-origins=*" lets the driver's DevTools websocket connect to the
+                // browser from any origin.
                 optionsCR.addArguments("--remote-allow-origins=*");
                 optionsCR.addArguments("--ignore-certificate-errors");
                 optionsCR.addArguments("--allow-insecure-localhost");
@@ -140,6 +158,9 @@ public class BrowserFactory {
                 options.setPageLoadStrategy(PageLoadStrategy.NONE);
                 driver = new ChromeDriver(options);
                 break;
+
+            default:
+                break;
         }  // end of switch
 
         manageDriver();
@@ -154,6 +175,8 @@ public class BrowserFactory {
     private static void manageDriver() {
         driver.manage().window().maximize();
         driver.manage().deleteAllCookies();
+        // The implicit wait makes each element lookup retry for up to 15 seconds before failing,
+        // and the page load timeout caps navigation at 15 seconds.
         driver.manage().timeouts().implicitlyWait(Duration.ofSeconds(15));
         driver.manage().timeouts().pageLoadTimeout(Duration.ofSeconds(15));
     }
