@@ -3,7 +3,7 @@ package org.example.dbtesting;
 import java.util.List;
 
 import org.example.entity.Customer;
-import org.example.entity.UserCredentials;
+import org.example.websecurity.UserCredentials;
 
 /**
  * Every method takes the requesting user's credentials first, and an implementation may refuse the

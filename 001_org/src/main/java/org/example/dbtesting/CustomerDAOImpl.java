@@ -12,7 +12,7 @@ import javax.sql.DataSource;
 
 import org.apache.commons.dbutils.DbUtils;
 import org.example.entity.Customer;
-import org.example.entity.UserCredentials;
+import org.example.websecurity.UserCredentials;
 
 /**
  * Each call borrows its own connection from the DataSource and closes it before returning. Reads

@@ -18,7 +18,8 @@ import java.util.Map;
 import javax.sql.DataSource;
 
 import org.example.entity.Customer;
-import org.example.entity.UserCredentials;
+import org.example.websecurity.UserCredentials;
+import org.example.websecurity.UserCredentialsImpl;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -105,7 +106,7 @@ public class CustomerDAOTest {
 
     @Test
     void testFindCustomerById() {
-        creds = new UserCredentials();
+        creds = new UserCredentialsImpl();
         creds.addRole("worker");
 
         // Only the first stubbed row is read, so the result is record 0, John Smith, whatever id
@@ -120,7 +121,7 @@ public class CustomerDAOTest {
 
     @Test
     void testFindItemByIdInvalidPermission() {
-        creds = new UserCredentials();
+        creds = new UserCredentialsImpl();
         // Without "worker", the call fails in the permission check before the data source is used.
         creds.addRole("guest");
 
@@ -129,7 +130,7 @@ public class CustomerDAOTest {
 
     @Test
     void testFindAllCustomers() {
-        creds = new UserCredentials();
+        creds = new UserCredentialsImpl();
         creds.addRole("worker");
 
         List<Customer> records = myDao.findAllCustomers(creds);
@@ -144,7 +145,7 @@ public class CustomerDAOTest {
 
     @Test
     void testAddCustomer() throws SQLException {
-        creds = new UserCredentials();
+        creds = new UserCredentialsImpl();
         creds.addRole("worker");
         // "manager" is the role addCustomer checks; "worker" is not needed for that call.
         creds.addRole("manager");
