@@ -156,7 +156,7 @@ public class CustomerDAOTest {
         Mockito.when(mockDataSource.getConnection()).
                 thenReturn(mockConnection);
         Mockito.when(mockConnection.prepareStatement(
-                ArgumentMatchers.anyString(), Statement.RETURN_GENERATED_KEYS)).
+                ArgumentMatchers.anyString(), ArgumentMatchers.eq(Statement.RETURN_GENERATED_KEYS))).
                 thenReturn(mockPreparedStatement);
 
         // stubs the setters of the PreparedStatement
@@ -164,6 +164,8 @@ public class CustomerDAOTest {
         Mockito.doNothing().when(mockPreparedStatement).setInt(ArgumentMatchers.anyInt(), ArgumentMatchers.anyInt());
 
         Mockito.when(mockPreparedStatement.executeUpdate()).thenReturn(6);
+        Mockito.when(mockPreparedStatement.getGeneratedKeys()).thenReturn(mockResultSet);
+        Mockito.when(mockResultSet.getInt(1)).thenReturn(6);
 
         int id = myDao.addCustomer(creds, record);
         assertTrue(id == 6);
