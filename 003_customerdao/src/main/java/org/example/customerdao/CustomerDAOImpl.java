@@ -449,10 +449,12 @@ public final class CustomerDAOImpl implements CustomerDAO {
         location.setCity(results.getString("CITY").trim());
         location.setCountry(results.getString("COUNTRY").trim());
         current.setLocation(location);
+        // the phone column may be null, updateCustomer stores customers without a phone
         org.example.customer.utility.Phone phone=new org.example.customer.utility.Phone();
         // The label "Phone" matches the PHONE column because JDBC column labels are
         // case-insensitive.
-        phone.setNumber(results.getString("Phone").trim());
+        String number=results.getString("Phone");
+        phone.setNumber(number!=null?number.trim():null);
         current.setPhone(phone);
         // Customer.toString is built only when this message is logged; the string concatenation
         // runs on every row.

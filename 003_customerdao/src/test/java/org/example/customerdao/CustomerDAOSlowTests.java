@@ -80,7 +80,7 @@ public class CustomerDAOSlowTests {
 
 		// The expected key depends on the rows and identity state loaded from DATA_FILE; changing
 		// that file changes this number.
-		int expected = 92;
+		int expected = 6;
 		int actual = handler.addCustomer(userCredentialsMock, mockCustomer);
 
 		Assert.assertEquals(expected, actual);
@@ -110,17 +110,17 @@ public class CustomerDAOSlowTests {
 		Mockito.when(userCredentialsMock.hasRole("worker")).thenReturn(true);
 		Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
-		Customer mockCustomer68 = handler.findCustomerById(userCredentialsMock, 68);
+		Customer mockCustomer68 = handler.findCustomerById(userCredentialsMock, 1);
 		mockCustomer68.setFirstName("Penny");
 		mockCustomer68.setLastName("Miller");
 		handler.updateCustomer(userCredentialsMock, mockCustomer68);
 
 
-		Customer mockCustomer8 = handler.findCustomerById(userCredentialsMock, 8);
+		Customer mockCustomer8 = handler.findCustomerById(userCredentialsMock, 2);
 		mockCustomer8.getLocation().setCity("Barcelona");
 		handler.updateCustomer(userCredentialsMock, mockCustomer8);
 
-		Customer mockCustomer25 = handler.findCustomerById(userCredentialsMock, 25);
+		Customer mockCustomer25 = handler.findCustomerById(userCredentialsMock, 3);
 		// Covers the updateCustomer branch that writes NULL for a missing phone.
 		mockCustomer25.setPhone(null);
 		handler.updateCustomer(userCredentialsMock, mockCustomer25);
@@ -153,9 +153,9 @@ public class CustomerDAOSlowTests {
 		Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
 		Customer mockCustomer = this.buildMockCustomer();
-		// Customer 71 must have no orders in the fixture, or NonDeleteableRecordException is
+		// Customer 5 must have no orders in the fixture, or NonDeleteableRecordException is
 		// thrown. Only the id matters to the delete.
-		mockCustomer.setId(71);
+		mockCustomer.setId(5);
 		
 		handler.deleteEntity(userCredentialsMock, mockCustomer);
 

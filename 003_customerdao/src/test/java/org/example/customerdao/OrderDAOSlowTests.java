@@ -86,7 +86,7 @@ public class OrderDAOSlowTests {
 		Order mockOrder = buildMockOrder();
 
 		// test
-		int expected = 831;
+		int expected = 5;
 		int actual = handler.addOrder(userCredentialsMock, mockOrder);
 		Assert.assertEquals(expected, actual);
 		
@@ -123,12 +123,12 @@ public class OrderDAOSlowTests {
 		Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
 		// get an Order that can be updated
-		Order mockOrder140 = handler.findOrderById(userCredentialsMock, 140);
+		Order mockOrder140 = handler.findOrderById(userCredentialsMock, 2);
 		
 		mockOrder140.setTotalAmount(1097.40);
 		List<OrderItem> mockOrder140items = mockOrder140.getOrderItems();
 		OrderItem mockOrderItem = new OrderItem();
-		mockOrderItem.setOrderId(140);
+		mockOrderItem.setOrderId(2);
 		mockOrderItem.setProductId(17);
 		mockOrderItem.setUnitPrice(39.00);
 		mockOrderItem.setQuantity(1);
@@ -168,7 +168,7 @@ public class OrderDAOSlowTests {
 		
 		Order mockOrder = buildMockOrder();
 		// deleteEntity uses only this ID; the other fields of the mock order are ignored.
-		mockOrder.setId(117);
+		mockOrder.setId(3);
 
 		handler.deleteEntity(userCredentialsMock, mockOrder);
 		
@@ -209,23 +209,23 @@ public class OrderDAOSlowTests {
 		List<OrderItem> data = new ArrayList<OrderItem>();
 		
 		OrderItem mockOrderItem1 = new OrderItem();
-		// addOrder ignores this orderId and uses the generated key instead; 831 only matches that
+		// addOrder ignores this orderId and uses the generated key instead; 5 only matches that
 		// key.
-		mockOrderItem1.setOrderId(831);
+		mockOrderItem1.setOrderId(5);
 		mockOrderItem1.setProductId(3);
 		mockOrderItem1.setUnitPrice(10.00);
 		mockOrderItem1.setQuantity(2);
 		data.add(mockOrderItem1);	
 		
 		OrderItem mockOrderItem2 = new OrderItem();
-		mockOrderItem2.setOrderId(831);
+		mockOrderItem2.setOrderId(5);
 		mockOrderItem2.setProductId(52);
 		mockOrderItem2.setUnitPrice(7.00);
 		mockOrderItem2.setQuantity(12);
 		data.add(mockOrderItem2);	
 		
 		OrderItem mockOrderItem3 = new OrderItem();
-		mockOrderItem3.setOrderId(831);
+		mockOrderItem3.setOrderId(5);
 		mockOrderItem3.setProductId(762);
 		mockOrderItem3.setUnitPrice(18.00);
 		mockOrderItem3.setQuantity(9);

@@ -74,8 +74,8 @@ public class ProductDAOSlowTests {
 
         final Product mockProduct = buildMockProduct();
 
-        // 81 is the correct add value
-        final int expected = 81;
+        // 7 is the correct add value
+        final int expected = 7;
         // The returned value is the database-generated ID, so the expected number depends on the
         // IDs already in the full data set.
         final int actual = handler.addProduct(userCredentialsMock, mockProduct);
@@ -112,16 +112,16 @@ public class ProductDAOSlowTests {
         Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
         // Each update starts from the stored row, so only one field differs per product. The
-        // update file must reflect exactly these edits to ids 14, 55 and 71.
-        final Product mockProduct14 = handler.findProductById(userCredentialsMock, 14);
+        // update file must reflect exactly these edits to ids 2, 3 and 4.
+        final Product mockProduct14 = handler.findProductById(userCredentialsMock, 2);
         mockProduct14.setProductName("Firm Tofu");
         handler.updateProduct(userCredentialsMock, mockProduct14);
         
-        final Product mockProduct55 = handler.findProductById(userCredentialsMock, 55);
+        final Product mockProduct55 = handler.findProductById(userCredentialsMock, 3);
         mockProduct55.setDiscontinued(true);
         handler.updateProduct(userCredentialsMock, mockProduct55);
         
-        final Product mockProduct71 = handler.findProductById(userCredentialsMock, 71);
+        final Product mockProduct71 = handler.findProductById(userCredentialsMock, 4);
         mockProduct71.setUnitPrice(23.75);
         handler.updateProduct(userCredentialsMock, mockProduct71);   
         
@@ -154,9 +154,9 @@ public class ProductDAOSlowTests {
         Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
         final Product mockProduct = buildMockProduct();
-        // Only the id matters for deletion, and the other mock fields are ignored. Product 17 must
+        // Only the id matters for deletion, and the other mock fields are ignored. Product 6 must
         // have no Order_Item rows in the data set, or NonDeleteableRecordException is thrown.
-        mockProduct.setId(17);
+        mockProduct.setId(6);
         handler.deleteEntity(userCredentialsMock, mockProduct);
 
         // Retrieve the data from the Product table and perform a comparison:

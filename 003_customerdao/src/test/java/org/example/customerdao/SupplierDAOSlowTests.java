@@ -83,7 +83,7 @@ public class SupplierDAOSlowTests {
 
         // This value must match what DATA_FILE leads to, and must change together with
         // addSupplier.xml.
-        int expected = 30;
+        int expected = 6;
         int actual = handler.addSupplier(userCredentialsMock, mockSupplier);
         Assert.assertEquals(expected, actual);
 
@@ -114,11 +114,11 @@ public class SupplierDAOSlowTests {
         mockSupplier3.getLocation().setCity("Detroit"); //Change city
         handler.updateSupplier(userCredentialsMock, mockSupplier3);
 
-        Supplier mockSupplier14 = handler.findSupplierById(userCredentialsMock, 14);
+        Supplier mockSupplier14 = handler.findSupplierById(userCredentialsMock, 5);
         mockSupplier14.getFax().setNumber("(0544) 60604");   // Add Fax Number
         handler.updateSupplier(userCredentialsMock, mockSupplier14);
 
-        Supplier mockSupplier25 = handler.findSupplierById(userCredentialsMock, 25);
+        Supplier mockSupplier25 = handler.findSupplierById(userCredentialsMock, 2);
         mockSupplier25.setCompanyName("Ma Maison - Montréal"); //Change company name
         handler.updateSupplier(userCredentialsMock, mockSupplier25);
 
@@ -147,8 +147,8 @@ public class SupplierDAOSlowTests {
 
         //Build a mock Supplier to delete (only the id matters)
         Supplier mockSupplier = buildMockSupplier();
-        // Supplier 14 must exist in DATA_FILE for deleteSupplier.xml to match.
-        mockSupplier.setId(14);
+        // Supplier 5 must exist in DATA_FILE for deleteSupplier.xml to match.
+        mockSupplier.setId(5);
 
         handler.deleteEntity(userCredentialsMock, mockSupplier);
 
