@@ -7,9 +7,10 @@ package org.example.databases;
 public class InitializeDBs {
 
     /**
-     * Builds only WorldDB, and needs the Derby network server on localhost:1527.
+     * Builds WorldDB and CustomerDB, and needs the Derby network server on localhost:1527.
      */
     public static void main(String args[]) throws Exception {
         InitializeWorldDB.buildWorldDB();
+        InitializeCustomerDB.buildCustomerDB();
     }
 }

@@ -79,9 +79,9 @@ public class InitializeWorldDB {
                 stmt.execute(command);
             } catch (Exception e) {
                 String message = e.getMessage();
-                // Only errors ending in "does not exist." are silent; other errors are printed and
-                // the remaining commands still run.
-                if (!message.endsWith("does not exist.")) {
+                // Only errors saying "does not exist" are silent (in a new database even the schema does not
+                // exist); other errors are printed and the remaining commands still run.
+                if (!message.contains("does not exist")) {
                     System.out.println(command);
                     System.out.println(e.getMessage());
 
