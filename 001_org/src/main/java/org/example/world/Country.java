@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import javax.persistence.Basic;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -45,9 +44,8 @@ public class Country implements Serializable {
 	@Column(name = "NAME", columnDefinition = "CHAR(52)")
 	private String myName;
 	// This joins on the continent's name column instead of its key.
-	@ManyToOne
+	@ManyToOne(fetch=FetchType.LAZY)
 	@JoinColumn(name = "CONTINENT", referencedColumnName = "name")
-	@Basic(fetch=FetchType.LAZY)
 	private Continent continentForthisCountry;
 
 	@Column(name = "REGION", columnDefinition = "CHAR(26)")
@@ -66,9 +64,8 @@ public class Country implements Serializable {
 	private String myLocalName;
 	@Column(name = "GOVERNMENT_FORM", columnDefinition = "CHAR(45)")
 	private String myGovtForm;
-	@OneToOne
+	@OneToOne(fetch=FetchType.EAGER)
 	@JoinColumn(name="CAPITAL")
-	@Basic(fetch=FetchType.EAGER)
 	private City myCapital;
 	@Column(name = "CODE2", columnDefinition = "CHAR(2)")
 	private String myCode2;
@@ -80,9 +77,10 @@ public class Country implements Serializable {
 			inverseJoinColumns = @JoinColumn(name="ORGANIZATION_CODE")
 			)
 	private List<Organization> myOrganizationsForThisCountry;
-	// Language owns this relation through its key field myKey.myCode, so adding to this list alone
-	// writes no foreign key. CascadeType.ALL passes persist, merge and remove on to the languages.
-	@OneToMany(mappedBy="myKey.myCode", cascade = CascadeType.ALL)
+	// Joined on COUNTRY_LANGUAGE.COUNTRY_CODE, the code in each language's key. CascadeType.ALL
+	// passes persist, merge and remove on to the languages.
+	@OneToMany(cascade = CascadeType.ALL)
+	@JoinColumn(name = "COUNTRY_CODE")
 	private List<Language> myLanguagesForThisCountry;
 	
 	// This field is not persisted and exists only to clean incoming strings in the setters.

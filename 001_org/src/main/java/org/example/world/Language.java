@@ -26,8 +26,8 @@ import org.example.world.utility.LanguageKey;
 	// ascending percentage.
 	@NamedQuery(name = "Language.findAll", query = "SELECT lang FROM Language lang"),
 	@NamedQuery(name = "Language.findNames", query = "SELECT DISTINCT(lang.myKey.myName) FROM Language lang ORDER BY lang.myKey.myName"),
-	@NamedQuery(name = "Language.findByName", query = "SELECT lang FROM Language lang WHERE lang.myKey.myName = :name order by myPercentage"),
-	@NamedQuery(name = "Language.findByNameOfficial", query = "SELECT lang FROM Language lang WHERE lang.myKey.myName = :name and myOfficial = true order by myPercentage"),
+	@NamedQuery(name = "Language.findByName", query = "SELECT lang FROM Language lang WHERE lang.myKey.myName = :name order by lang.myPercentage"),
+	@NamedQuery(name = "Language.findByNameOfficial", query = "SELECT lang FROM Language lang WHERE lang.myKey.myName = :name and lang.myOfficial = true order by lang.myPercentage"),
 })
 public class Language implements Serializable
 {

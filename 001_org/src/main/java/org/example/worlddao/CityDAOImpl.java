@@ -154,7 +154,7 @@ public class CityDAOImpl implements CityDAO {
 
             // This counts the countries whose myCapital refers to this city. Any capital city has
             // a count of at least 1 and is treated as not deletable.
-            String jpql = "Select Count(*) From Country ctr Where ctr.myCapital = :city";
+            String jpql = "Select Count(ctr) From Country ctr Where ctr.myCapital = :city";
 
             Query query = em.createQuery(jpql);
             query.setParameter("city",city);
