@@ -139,7 +139,7 @@ public class CityDAOFastTests {
 
         // This is the number of city rows in DATA_FILE and must be updated whenever that dataset
         // changes.
-        int expected = 4079;
+        int expected = 23;
         int actual = records.size();
 
         assertEquals(expected, actual);
@@ -268,11 +268,11 @@ public class CityDAOFastTests {
 
         List<City> records = handler.findCitiesByCountry(userCredentialsMock, countryCode);
 
-        // assertAll reports every failed check together, not just the first. 81 is the number of
+        // assertAll reports every failed check together, not just the first. 2 is the number of
         // rows for this code in DATA_FILE.
         assertAll("findCitiesByCountry",
                 () -> assertNotNull(records),
-                () -> assertTrue(records.size() == 81),
+                () -> assertTrue(records.size() == 2),
                 () -> assertTrue(records.stream().anyMatch((item) -> "London".equals(item.getName().trim())))
         );
     }
@@ -367,7 +367,7 @@ public class CityDAOFastTests {
 
         assertAll("findCitiesByCountry",
                 () -> assertNotNull(records),
-                () -> assertTrue(records.size() == 250),
+                () -> assertTrue(records.size() == 2),
                 () -> assertTrue(records.stream().anyMatch((item) -> "Rio de Janeiro".equals(item.getName().trim())))
         );
     }

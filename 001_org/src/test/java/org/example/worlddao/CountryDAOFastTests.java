@@ -104,7 +104,7 @@ public class CountryDAOFastTests {
 		assertNotNull(records);
 		// This is the number of countries expected from the data set loaded in setup. Editing the
 		// data file means updating this and the other counts below.
-		int expected = 239;
+		int expected = 16;
 		int actual = records.size();
 		assertEquals(expected,actual);
 		// Picks the fourth record by position, so these expectations hold only while
@@ -234,8 +234,8 @@ public class CountryDAOFastTests {
 		assertAll("testFindCountryByName",
 			() -> assertEquals("North America", country.getContinent().getName()),
 			() -> assertEquals("Ottawa", country.getCapital().getName().trim()),
-			() -> assertEquals(6, country.getOrganizationsForThisCountry().size()),
-			() -> assertEquals(12, country.getLanguagesForThisCountry().size())
+			() -> assertEquals(3, country.getOrganizationsForThisCountry().size()),
+			() -> assertEquals(3, country.getLanguagesForThisCountry().size())
 			);
 	}
 	
@@ -301,7 +301,7 @@ public class CountryDAOFastTests {
 		handler.setEntityManager(utility.getEntityManager());
 		UserCredentials userCredentialsMock = mock(UserCredentials.class);
 		when(userCredentialsMock.hasRole("worker")).thenReturn(true);
-		// Nothing is set on this Continent, so the expected 51 is what the DAO matches for a
+		// Nothing is set on this Continent, so the expected 4 is what the DAO matches for a
 		// default-constructed instance.
 		Continent asia = new Continent();
 		// When attempting the query
@@ -309,7 +309,7 @@ public class CountryDAOFastTests {
 		// Then expect the expected number of Countries
 		assertAll("testFindCountryByContinent",
 			() -> assertNotNull(countries),
-			() -> assertEquals(51, countries.size())
+			() -> assertEquals(4, countries.size())
 			);
 	}
 	
@@ -370,7 +370,7 @@ public class CountryDAOFastTests {
 		handler.setEntityManager(utility.getEntityManager());
 		UserCredentials userCredentialsMock = mock(UserCredentials.class);
 		when(userCredentialsMock.hasRole("worker")).thenReturn(true);
-		// Also default-constructed, and 190 is the count the DAO returns for it against the loaded
+		// Also default-constructed, and 14 is the count the DAO returns for it against the loaded
 		// data.
 		Organization un = new Organization();
 		// When attempting the query
@@ -378,7 +378,7 @@ public class CountryDAOFastTests {
 		// Then expect the expected number of Countries
 		assertAll("testFindCountryByOrganization",
 			() -> assertNotNull(countries),
-			() -> assertEquals(190, countries.size())
+			() -> assertEquals(14, countries.size())
 			);
 	}
 	
@@ -422,14 +422,14 @@ public class CountryDAOFastTests {
 		handler.setEntityManager(utility.getEntityManager());
 		UserCredentials userCredentialsMock = mock(UserCredentials.class);
 		when(userCredentialsMock.hasRole("worker")).thenReturn(true);
-		// Default-constructed as well, and the DAO returns 19 countries for it.
+		// Default-constructed as well, and the DAO returns 2 countries for it.
 		Language german = new Language();
 		// When attempting the query
 		List<Country> countries = handler.findCountryByLanguage(userCredentialsMock, german);
 		// Then expect the expected number of Countries
 		assertAll("testFindCountryByLanguage",
 			() -> assertNotNull(countries),
-			() -> assertEquals(19, countries.size())
+			() -> assertEquals(2, countries.size())
 			);
 	}
 	

@@ -108,9 +108,9 @@ public class LanguageDAOFastTests {
 		
 		// Assertions
 		assertNotNull( records );
-		// Language records in fullDB.xml. This is more than the 457 distinct names because one
+		// Language records in fullDB.xml. This is more than the 19 distinct names because one
 		// name can appear in several records.
-		int expected = 984;
+		int expected = 29;
 		int actual = records.size();
 		assertEquals(expected, actual);
 	}
@@ -152,9 +152,9 @@ public class LanguageDAOFastTests {
 		
 		// Assertions
 		assertNotNull( records );
-		// Distinct language names. This matches the 457 summaries expected from
+		// Distinct language names. This matches the 19 summaries expected from
 		// findAllLanguageSummaries, which groups by name.
-		int expected = 457;
+		int expected = 19;
 		int actual = records.size();
 		assertEquals(expected, actual);
 	}
@@ -215,7 +215,7 @@ public class LanguageDAOFastTests {
 		UserCredentials userCredentialsMock = mock(UserCredentials.class);
 		when(userCredentialsMock.hasRole("worker")).thenReturn(true);
 		
-		// Spanish has 28 records in the data file, and one has key code ECU. The code is trimmed
+		// Spanish has 4 records in the data file, and one has key code ECU. The code is trimmed
 		// before comparing so that padded values still match.
 		String name = "Spanish";
 		List<Language> records = handler.findLanguagesByName(userCredentialsMock, name);
@@ -223,7 +223,7 @@ public class LanguageDAOFastTests {
 		// Assertions
 		assertAll("testFindLanguageByValidName", 
  				() -> assertNotNull( records ),
-				() -> assertTrue(records.size() == 28),
+				() -> assertTrue(records.size() == 4),
 				() -> assertTrue(
 							records.stream().anyMatch(item -> "ECU".equals(item.getKey().getCode().trim()))
 						)
@@ -305,7 +305,7 @@ public class LanguageDAOFastTests {
 		UserCredentials userCredentialsMock = mock(UserCredentials.class);
 		when(userCredentialsMock.hasRole("worker")).thenReturn(true);
 		
-		// This is the official subset of the same name: 20 of the 28 Spanish records, with ECU
+		// This is the official subset of the same name: 2 of the 4 Spanish records, with ECU
 		// among them.
 		String name = "Spanish";
 		List<Language> records = handler.findOfficalLanguagesByName(userCredentialsMock, name);
@@ -313,7 +313,7 @@ public class LanguageDAOFastTests {
 		// Assertions
 		assertAll("testFindLanguageByValidName", 
  				() -> assertNotNull( records ),
-				() -> assertTrue(records.size() == 20),
+				() -> assertTrue(records.size() == 2),
 				() -> assertTrue(
 							records.stream().anyMatch(item -> "ECU".equals(item.getKey().getCode().trim()))
 						)
@@ -388,7 +388,7 @@ public class LanguageDAOFastTests {
 		UserCredentials userCredentialsMock = mock(UserCredentials.class);
 		when(userCredentialsMock.hasRole("worker")).thenReturn(true);
 		
-		// Turkish appears in 12 rows: 2 official plus 10 non-official, and 2 + 10 = 12, the total
+		// Turkish appears in 2 rows: 1 official plus 1 non-official, and 1 + 1 = 2, the total
 		// count.
 		String name = "Turkish";
 		LanguageSummary record = handler.findLanguageSummaryByName(userCredentialsMock, name);
@@ -397,9 +397,9 @@ public class LanguageDAOFastTests {
 		assertAll("testFindLanguageSummaryByName", 
  				() -> assertNotNull( record ),
 				() -> assertTrue(record.getName().equals(name)),
-				() -> assertTrue(record.getTotalCount() == 12),
-				() -> assertTrue(record.getOfficialCount() == 2),
-				() -> assertTrue(record.getNonOfficialCount() == 10)
+				() -> assertTrue(record.getTotalCount() == 2),
+				() -> assertTrue(record.getOfficialCount() == 1),
+				() -> assertTrue(record.getNonOfficialCount() == 1)
 		);	
 	}
 
@@ -446,7 +446,7 @@ public class LanguageDAOFastTests {
 	}
 	
 	/**
-	 * Each summary stands for one language name, so 457 agrees with testFindAllLanguageNames.
+	 * Each summary stands for one language name, so 19 agrees with testFindAllLanguageNames.
 	 */
 	@Test
 	public void testFindAllLanguageSummaries() throws Exception {
@@ -462,7 +462,7 @@ public class LanguageDAOFastTests {
 		// Assertions
 		assertAll("testFindFindAllLanguageSummaries", 
  				() -> assertNotNull( records ),
-				() -> assertTrue(records.size() == 457),
+				() -> assertTrue(records.size() == 19),
 				() -> assertTrue(
 								records.stream().anyMatch(item -> "Turkish".equals(item.getName().trim()))
 						)

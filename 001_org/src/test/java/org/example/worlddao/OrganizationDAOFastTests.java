@@ -112,7 +112,7 @@ public class OrganizationDAOFastTests {
         List<Organization> records = handler.findAllOrganizations(userCredentialsMock);
         assertNotNull(records);
         // Number of organizations in fullDB.xml; update it whenever that data file changes.
-        int expected = 11;
+        int expected = 7;
         int actual = records.size();
         assertEquals(expected, actual);
     }

@@ -41,6 +41,8 @@ public class DBUnitJPAUtility {
      */
     public DBUnitJPAUtility(String persistenceUnit, String schemaFile, String dataFile) throws Exception {
         emf = Persistence.createEntityManagerFactory(persistenceUnit);
+        // The factory reads the unit's properties when it makes its first EntityManager.
+        em = emf.createEntityManager();
         Map<String, Object> properties = emf.getProperties();
         url = (String) properties.get("javax.persistence.jdbc.url");
         jdbcConnection = DriverManager.getConnection(url,
@@ -57,7 +59,6 @@ public class DBUnitJPAUtility {
 
         connection = new DatabaseConnection(jdbcConnection);
         dataSet = new FlatXmlDataSetBuilder().setColumnSensing(true).build(new File(dataFile));
-        em = emf.createEntityManager();
     }
 
     /**
