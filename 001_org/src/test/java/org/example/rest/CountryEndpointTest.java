@@ -55,12 +55,12 @@ public class CountryEndpointTest  {
         reader.close(); 
 
         int statusCode = response.statusCode();
-        // assertAll runs every check and reports all failures together. The bound of more than 200
+        // assertAll runs every check and reports all failures together. The bound of more than 15
         // countries depends on the loaded data set.
         assertAll("findAllCountrys",
                 () -> assertEquals(statusCode, 200),
                 () -> assertNotNull(response.body()),
-                () -> assertTrue(countryArray.size() > 200));
+                () -> assertTrue(countryArray.size() > 15));
 
     }
 

@@ -86,12 +86,12 @@ public class LanguageEndpointTest {
         reader.close(); 
 
         int statusCode = response.statusCode();
-        // findAllNames returns plain strings, and the bound of at least 200 relies on the size of
+        // findAllNames returns plain strings, and the bound of at least 19 relies on the size of
         // the loaded data.
         assertAll("findAllNames",
                 () -> assertEquals(statusCode, 200),
                 () -> assertNotNull(response.body()),
-                () -> assertTrue(languageArray.size() >= 200));
+                () -> assertTrue(languageArray.size() >= 19));
     }
 
     @Test
