@@ -108,8 +108,7 @@ public final class CustomerDAOImpl implements CustomerDAO {
         try {
             conn = ds.getConnection();
             findByName = conn.prepareStatement(FIND_BY_NAME_SQL);
-            findByName.setString(1, firstName);
-            findByName.setString(2, lastName);
+            findByName.setString(1, firstName + " " + lastName);
             results = findByName.executeQuery();
             while (results.next()) {
                 data.add(buildCustomer(results));

@@ -144,6 +144,19 @@ public class CustomerDAOTest {
     }
 
     @Test
+    void testFindCustomersByName() throws SQLException {
+        creds = new UserCredentialsImpl();
+        creds.addRole("worker");
+
+        List<Customer> records = myDao.findCustomersByName(creds, "John", "Smith");
+
+        // NAME holds the whole name, so both parts go to the query's one placeholder.
+        Mockito.verify(mockPreparedStatement).setString(1, "John Smith");
+        Mockito.verify(mockPreparedStatement, Mockito.never()).setString(ArgumentMatchers.eq(2), ArgumentMatchers.anyString());
+        assertEquals("John Smith", records.get(0).getName());
+    }
+
+    @Test
     void testAddCustomer() throws SQLException {
         creds = new UserCredentialsImpl();
         creds.addRole("worker");

@@ -64,6 +64,7 @@ public class SSOServletIT {
 
 		Claims claims = Jwts.parser().verifyWith(KEY).build().parseSignedClaims(user.getString("token")).getPayload();
 		assertEquals("Ada Lovelace", claims.getSubject());
+		assertEquals("Auth Service", claims.getIssuer());
 		assertEquals(1, claims.get("id", Integer.class));
 		assertEquals("Lovelace", claims.get("last_name", String.class));
 		assertEquals("Engineering", claims.get("department", String.class));
