@@ -31,9 +31,10 @@ public class Triangle extends Shape {
 		g.setColor(Color.black);
 		computePos();
 		// build a polygon
-		int[] xList = { xPos, xPos - 12, xPos + 12 };
-		// The apex is at (xPos, yPos) and the base corners are 12 pixels to either side and 24
-		// pixels lower. For example, xPos 100 and yPos 50 give (100,50), (88,74) and (112,74).
+		int[] xList = { xPos + 12, xPos, xPos + 24 };
+		// The triangle fills the 24 pixel box that computePos bounces: the apex is 12 pixels right
+		// of (xPos, yPos) and the base corners are 24 pixels lower. For example, xPos 100 and yPos
+		// 50 give (112,50), (100,74) and (124,74).
 		int[] yList = { yPos, yPos + 24, yPos + 24 };
 		Polygon p = new Polygon(xList, yList, 3);
 		g.fillPolygon(p);

@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -35,11 +36,12 @@ public class InitializeCustomerDB {
         List<File> ddlFiles = new ArrayList<>();
         File folder = new File(projectDir + File.separator + "DatabaseFiles" + File.separator + "CustomerDB");
         System.out.println(folder.toString());
-        // listFiles gives no guaranteed order, so these files run in whatever order it returns. If
+        // listFiles gives no guaranteed order, so the files are sorted to run in name order. If
         // the folder is missing it returns null and this loop throws.
         for (File fileEntry : folder.listFiles()) {
             ddlFiles.add(fileEntry);
         }
+        Collections.sort(ddlFiles);
 
         // Read the .sql files into one long String (line breaks are dropped)
         StringBuilder builder = new StringBuilder();

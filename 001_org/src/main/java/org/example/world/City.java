@@ -61,7 +61,7 @@ public final class City implements Serializable {
 	/**
 	* The name of the district should be stored as provided by the user.
 	*/
-	@Column(name = "DISTRICT", columnDefinition = "CHAR(20)")
+	@Column(name = "DISTRICT", columnDefinition = "CHAR(30)")
 	private String myDistrict;
 
 	/**

@@ -278,7 +278,7 @@ public class Country implements Serializable {
 		throw new IllegalArgumentException("Population must be greater then zero");
 	}
 
-	public double getLifeExpectancy() {
+	public Double getLifeExpectancy() {
 		LOG.debug("returning the LifeExpectancy: " + myLifeExpectancy);
 		return myLifeExpectancy;
 	}
@@ -294,7 +294,7 @@ public class Country implements Serializable {
 		throw new IllegalArgumentException("LifeExpectancy must be greater than zero");
 	}
 
-	public double getGnp() {
+	public Double getGnp() {
 		LOG.debug("returning the Gnp: " + myGnp);
 		return myGnp;
 	}

@@ -135,8 +135,15 @@ public class CityDAOImpl implements CityDAO {
             }
 
             em.getTransaction().begin();
-            em.persist(city);
-            em.getTransaction().commit();
+            try {
+                em.persist(city);
+                em.getTransaction().commit();
+            } finally {
+                // a write that failed is rolled back, so the next begin on this EntityManager works
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
+            }
             return;
         }
         LOG.error("Unauthorized access");
@@ -188,10 +195,17 @@ public class CityDAOImpl implements CityDAO {
             }
 
             em.getTransaction().begin();
-            // The managed copy returned by merge is discarded, so the passed city stays detached
-            // after this call.
-            em.merge(city);
-            em.getTransaction().commit();
+            try {
+                // The managed copy returned by merge is discarded, so the passed city stays detached
+                // after this call.
+                em.merge(city);
+                em.getTransaction().commit();
+            } finally {
+                // a write that failed is rolled back, so the next begin on this EntityManager works
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
+            }
             return;
         }
         LOG.error("Unauthorized access");
@@ -211,10 +225,17 @@ public class CityDAOImpl implements CityDAO {
             // "worker". With "manager" alone the call throws IllegalArgumentException.
             if (isDeleteable(credentials, city)) {
                 em.getTransaction().begin();
-                // remove accepts only a managed instance, so a detached city passed in here is
-                // rejected by JPA.
-                em.remove(city);
-                em.getTransaction().commit();
+                try {
+                    // remove accepts only a managed instance, so a detached city passed in here is
+                    // merged first.
+                    em.remove(em.contains(city) ? city : em.merge(city));
+                    em.getTransaction().commit();
+                } finally {
+                    // a write that failed is rolled back, so the next begin on this EntityManager works
+                    if (em.getTransaction().isActive()) {
+                        em.getTransaction().rollback();
+                    }
+                }
             }
             else
                 throw new NonDeleteableRecordException();

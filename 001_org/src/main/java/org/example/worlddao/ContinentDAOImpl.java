@@ -97,10 +97,17 @@ public class ContinentDAOImpl implements ContinentDAO{
                 throw new IllegalArgumentException("Continent required");
             }
             em.getTransaction().begin();
-            // The managed copy returned by merge is discarded, so the passed continent stays
-            // unmanaged.
-            em.merge(continent);
-            em.getTransaction().commit();
+            try {
+                // The managed copy returned by merge is discarded, so the passed continent stays
+                // unmanaged.
+                em.merge(continent);
+                em.getTransaction().commit();
+            } finally {
+                // a write that failed is rolled back, so the next begin on this EntityManager works
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
+            }
             return;
         }
         LOG.error("Unauthorized access");

@@ -250,8 +250,15 @@ public class CountryDAOImpl implements CountryDAO {
                 // otherwise. The managed copy it returns is discarded, so the passed object stays
                 // detached.
                 em.getTransaction().begin();
-                em.merge(country);
-                em.getTransaction().commit();
+                try {
+                    em.merge(country);
+                    em.getTransaction().commit();
+                } finally {
+                    // a write that failed is rolled back, so the next begin on this EntityManager works
+                    if (em.getTransaction().isActive()) {
+                        em.getTransaction().rollback();
+                    }
+                }
             }
         } else {
             LOG.error("Unauthorized access");
@@ -275,10 +282,17 @@ public class CountryDAOImpl implements CountryDAO {
                 throw new IllegalArgumentException("Country required");
             } else {
                 em.getTransaction().begin();
-                // remove accepts only an instance managed by this EntityManager; passing a
-                // detached Country throws IllegalArgumentException.
-                em.remove(country);
-                em.getTransaction().commit();
+                try {
+                    // remove accepts only an instance managed by this EntityManager, so a detached
+                    // Country is merged first.
+                    em.remove(em.contains(country) ? country : em.merge(country));
+                    em.getTransaction().commit();
+                } finally {
+                    // a write that failed is rolled back, so the next begin on this EntityManager works
+                    if (em.getTransaction().isActive()) {
+                        em.getTransaction().rollback();
+                    }
+                }
             }
         } else {
             LOG.error("Unauthorized access");

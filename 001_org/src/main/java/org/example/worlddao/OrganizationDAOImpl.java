@@ -130,8 +130,15 @@ public class OrganizationDAOImpl implements OrganizationDAO
 			// Uses the EntityManager's own transaction, so the new row is committed before this
 			// method returns.
 			em.getTransaction().begin();
-			em.persist(organization);
-			em.getTransaction().commit();
+			try {
+				em.persist(organization);
+				em.getTransaction().commit();
+			} finally {
+				// a write that failed is rolled back, so the next begin on this EntityManager works
+				if (em.getTransaction().isActive()) {
+					em.getTransaction().rollback();
+				}
+			}
 		} else {                    // inappropriate access 
     		LOG.error("Unauthorized access");
         	throw new IllegalArgumentException("Permission refused for this operation");
@@ -190,10 +197,17 @@ public class OrganizationDAOImpl implements OrganizationDAO
 				throw new IllegalArgumentException("A Organization must be provided");
     	    }
 			em.getTransaction().begin();
-			// The managed copy that merge returns is not kept; callers keep working with their own
-			// instance.
-			em.merge(organization);
-			em.getTransaction().commit();
+			try {
+				// The managed copy that merge returns is not kept; callers keep working with their own
+				// instance.
+				em.merge(organization);
+				em.getTransaction().commit();
+			} finally {
+				// a write that failed is rolled back, so the next begin on this EntityManager works
+				if (em.getTransaction().isActive()) {
+					em.getTransaction().rollback();
+				}
+			}
 		} else {                    // inappropriate access 
     		LOG.error("Unauthorized access");
         	throw new IllegalArgumentException("Permission refused for this operation");
@@ -220,10 +234,17 @@ public class OrganizationDAOImpl implements OrganizationDAO
             // worker is refused here.
             if (this.isDeleteable(credentials, organization) == true) {
 	            em.getTransaction().begin();
-				// remove accepts only an instance managed by this EntityManager, such as one
-				// returned by its finders.
-				em.remove(organization);
-	            em.getTransaction().commit();
+	            try {
+					// remove accepts only an instance managed by this EntityManager, such as one
+					// returned by its finders; a detached one is merged first.
+					em.remove(em.contains(organization) ? organization : em.merge(organization));
+		            em.getTransaction().commit();
+	            } finally {
+	            	// a write that failed is rolled back, so the next begin on this EntityManager works
+	            	if (em.getTransaction().isActive()) {
+	            		em.getTransaction().rollback();
+	            	}
+	            }
             } else {
             	// Thrown before any transaction is opened, so nothing is left to roll back.
             	throw new NonDeleteableRecordException();

@@ -167,12 +167,13 @@ public class CityTest {
 	} // end method
 
 	/**
-	 * Test valid name 
+	 * Test valid country code 
 	 */
 	@Test
 	public void testCountryCode() {
 		final String good = "USA";
-		testCityObject.setName(good);
+		testCityObject.setCountryCode(good);
+		Assertions.assertEquals(good, testCityObject.getCountryCode());
 	} // end method
 
 	/**

@@ -166,6 +166,23 @@ public class CityDAOSlowTests {
 
     }
 
+    @Timeout(3)
+    @Test
+    public void testDeleteDetachedCity() throws Exception {
+        CityDAO handler= new CityDAOImpl();
+        handler.setEntityManager(utility.getEntityManager());
+        UserCredentials userCredentialsMock = Mockito.mock(UserCredentials.class);
+        Mockito.when(userCredentialsMock.hasRole("worker")).thenReturn(true);
+        Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
+
+        // A city read in an earlier request is detached when it comes back to be deleted.
+        City city= handler.findCityByName(userCredentialsMock, "Boulder").get(0);
+        utility.getEntityManager().clear();
+        handler.deleteCity(userCredentialsMock, city);
+
+        Assertion.assertEquals(utility.getTableFromFile(CITY_DELETE_FILE, "CITY"), utility.getTableFromDatabase("CITY"));
+    }
+
     // --------------------------------------------------
 
     private City buildTestCity(){

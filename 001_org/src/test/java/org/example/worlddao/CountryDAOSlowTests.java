@@ -268,6 +268,43 @@ public class CountryDAOSlowTests {
         }
     }
 
+    @Timeout(3)
+    @Test
+    public void testFindCountryWithoutLifeExpectancyOrGnp() throws Exception {
+        CountryDAO handler = new CountryDAOImpl();
+        handler.setEntityManager(utility.getEntityManager());
+        UserCredentials userCredentialsMock = Mockito.mock(UserCredentials.class);
+        Mockito.when(userCredentialsMock.hasRole("worker")).thenReturn(true);
+
+        // Both columns are nullable; a row without them reads back as null.
+        utility.getEntityManager().getTransaction().begin();
+        utility.getEntityManager().createNativeQuery(
+                "UPDATE COUNTRY SET LIFE_EXPECTANCY = NULL, GNP = NULL WHERE CODE = 'ABW'").executeUpdate();
+        utility.getEntityManager().getTransaction().commit();
+        utility.getEntityManager().clear();
+
+        Country aruba = handler.findCountryByCode(userCredentialsMock, "ABW");
+        Assertions.assertNull(aruba.getLifeExpectancy());
+        Assertions.assertNull(aruba.getGnp());
+    }
+
+    @Timeout(3)
+    @Test
+    public void testDeleteDetachedCountry() throws Exception {
+        CountryDAO handler = new CountryDAOImpl();
+        handler.setEntityManager(utility.getEntityManager());
+        UserCredentials userCredentialsMock = Mockito.mock(UserCredentials.class);
+        Mockito.when(userCredentialsMock.hasRole("worker")).thenReturn(true);
+        Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
+
+        // A country read in an earlier request is detached when it comes back to be deleted.
+        Country armenia = handler.findCountryByCode(userCredentialsMock, "ARM");
+        utility.getEntityManager().clear();
+        handler.deleteCountry(userCredentialsMock, armenia);
+
+        Assertion.assertEquals(utility.getTableFromFile(COUNTRY_DELETE_FILE, "COUNTRY"), utility.getTableFromDatabase("COUNTRY"));
+    }
+
     @Test
     @Timeout(value = 3, unit = TimeUnit.SECONDS)
     public void testDeleteCountry() throws Exception {

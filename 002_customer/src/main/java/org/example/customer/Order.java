@@ -70,10 +70,9 @@ public final class Order extends CustomerEntity implements Serializable, Compara
 	@Override
 	public int compareTo(Order other)
 	{
-		// Orders sort by order number first, then by the date as text. The month leads the
-		// pattern, so dates from different years do not sort by year. A null number takes part as
-		// the text "null".
-		DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MM-dd-yyyy");
+		// Orders sort by order number first, then by the date as text. The year leads the
+		// pattern, so the dates sort by time. A null number takes part as the text "null".
+		DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 		
 		String thisSortValue = getOrderNumber() + " " + getOrderDate().format(formatter);
 		String otherSortValue = other.getOrderNumber() + " " + other.getOrderDate().format(formatter);

@@ -256,7 +256,8 @@ public class Supplier extends CustomerEntity implements Serializable, Comparable
 			", CompanyName=" + myCompanyName + 
 			", City=" + myLocation.getCity() +
 			", Country=" + myLocation.getCountry() +
-			", Phone=" + myPhone.getNumber() +
+			// setPhone accepts null, so a supplier without a phone prints Phone=null.
+			", Phone=" + (myPhone == null ? null : myPhone.getNumber()) +
 			"]";
 	}
 }

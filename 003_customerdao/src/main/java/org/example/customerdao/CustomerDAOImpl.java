@@ -195,13 +195,13 @@ public final class CustomerDAOImpl implements CustomerDAO {
             addCustomer=conn.prepareStatement(ADD_SQL,Statement.RETURN_GENERATED_KEYS);
             String firstName=customer.getFirstName();
             String lastName=customer.getLastName();
-            // Location and phone must be set here: a null one raises a NullPointerException,
-            // which this method does not wrap.
+            // Location must be set here: a null one raises a NullPointerException, which this
+            // method does not wrap. A missing Phone binds a null PHONE, as in updateCustomer.
             org.example.customer.utility.Location location=customer.getLocation();
             String city=location.getCity();
             String country=location.getCountry();
             org.example.customer.utility.Phone phone=customer.getPhone();
-            String number=phone.getNumber();
+            String number=phone!=null?phone.getNumber():null;
             // Parameter indexes 1 to 5 follow the column order in ADD_SQL; if that statement is
             // edited, these must be changed with it.
             addCustomer.setString(1,firstName);

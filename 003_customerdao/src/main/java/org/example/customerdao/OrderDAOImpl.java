@@ -299,6 +299,8 @@ public class OrderDAOImpl implements OrderDAO {
 			try {
 				// get connection
 				conn = myReadWriteDS.getConnection();
+				// the Orders row and its items are written in one transaction
+				conn.setAutoCommit(false);
 				// build addOrder PreparedStatement
 				addOrder = conn.prepareStatement(ADD_ORDER_SQL, Statement.RETURN_GENERATED_KEYS);
 				// set parms
@@ -326,15 +328,18 @@ public class OrderDAOImpl implements OrderDAO {
 				LOG.error("Error adding Product");
 				LOG.error(ErrorFormatter.extractError(sqle));
 				// the connection is not reused on failure
-				DbUtils.closeQuietly(conn);
+				DbUtils.rollbackAndCloseQuietly(conn);
 				throw new IllegalArgumentException(sqle);	
+			} catch (RuntimeException re) {
+				DbUtils.rollbackAndCloseQuietly(conn);
+				throw re;
 			} finally {
 				DbUtils.closeQuietly(results);
 				DbUtils.closeQuietly(addOrder);
 			}
 			
-			// The items use the same connection as the Orders insert, and this method makes no
-			// commit or rollback calls of its own.
+			// The items use the same connection and transaction as the Orders insert; both are
+			// committed together, or rolled back together when an item fails.
 			PreparedStatement addOrderItem = null;
 			
 			try {
@@ -360,6 +365,7 @@ public class OrderDAOImpl implements OrderDAO {
 					// execute update
 					addOrderItem.executeUpdate();
 				}
+				conn.commit();
 				return generatedOrderId;
 			
 			} catch (SQLException sqle) {
@@ -368,7 +374,8 @@ public class OrderDAOImpl implements OrderDAO {
 				throw new IllegalArgumentException(sqle);	
 			} finally {
 					DbUtils.closeQuietly(addOrderItem);
-					DbUtils.closeQuietly(conn);
+					// whatever was not committed is rolled back
+					DbUtils.rollbackAndCloseQuietly(conn);
 			}
 		} else {
 			LOG.error("addOrder - Permission refused");
@@ -413,6 +420,8 @@ public class OrderDAOImpl implements OrderDAO {
 			try {
 				// get connection
 				conn = myReadWriteDS.getConnection();
+				// the Orders row and its items are replaced in one transaction
+				conn.setAutoCommit(false);
 				// build updateOrder PreparedStatement
 				updateOrder = conn.prepareStatement(UPDATE_SQL);
 				// build addOrderItem and deleteOrderItem PreparedStatements
@@ -441,7 +450,8 @@ public class OrderDAOImpl implements OrderDAO {
 				// delete old order items
 				deleteOrderItem.setInt(1, id);
 				// Deleting before inserting makes the stored items exactly the order's current
-				// list. An empty list leaves the order with no items.
+				// list. An empty list leaves the order with no items. A failed insert rolls the
+				// delete back.
 				deleteOrderItem.executeUpdate();
 				
 				// get List of OrderItems
@@ -463,6 +473,7 @@ public class OrderDAOImpl implements OrderDAO {
 					// execute update
 					addOrderItem.executeUpdate();
 				}
+				conn.commit();
 			} catch (SQLException sqle) {
 				LOG.error("Error updating Product");
 				LOG.error(ErrorFormatter.extractError(sqle));
@@ -471,7 +482,8 @@ public class OrderDAOImpl implements OrderDAO {
 					DbUtils.closeQuietly(updateOrder);
 					DbUtils.closeQuietly(deleteOrderItem);
 					DbUtils.closeQuietly(addOrderItem);
-					DbUtils.closeQuietly(conn);
+					// whatever was not committed is rolled back
+					DbUtils.rollbackAndCloseQuietly(conn);
 			}
 		} else {
 			LOG.error("updateProduct - Permission refused");

@@ -184,6 +184,36 @@ public class OrderDAOSlowTests {
 
 	}
 	
+	/**
+	 * An item that fails to insert (its price is too large for UNIT_PRICE) leaves the Orders and
+	 * Order_Item rows as they were, in addOrder and in updateOrder.
+	 * @throws Exception
+	 */
+	@Test(timeout=3000)
+	public void testFailedItemWritesNothing() throws Exception {
+
+		// setup
+		OrderDAO handler = new OrderDAOImpl();
+		handler.setReadWriteDS(utility.getDataSource());
+		handler.setReadOnlyDS(utility.getDataSource());
+		UserCredentials userCredentialsMock = Mockito.mock(UserCredentials.class);
+		Mockito.when(userCredentialsMock.hasRole("worker")).thenReturn(true);
+		Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
+
+		Order mockOrder = buildMockOrder();
+		mockOrder.getOrderItems().get(2).setUnitPrice(1.0E10);
+		Assert.assertThrows(IllegalArgumentException.class, () -> handler.addOrder(userCredentialsMock, mockOrder));
+
+		Order order2 = handler.findOrderById(userCredentialsMock, 2);
+		order2.getOrderItems().get(0).setUnitPrice(1.0E10);
+		Assert.assertThrows(IllegalArgumentException.class, () -> handler.updateOrder(userCredentialsMock, order2));
+
+		for (String table : new String[] { "Orders", "Order_Item" }) {
+			Assertion.assertEqualsIgnoreCols(utility.getTableFromFile(DATA_FILE, table),
+					utility.getTableFromDatabase(table), new String[] { "ID" });
+		}
+	}
+
 	/* 
 	 * builds a mock Order
 	 */

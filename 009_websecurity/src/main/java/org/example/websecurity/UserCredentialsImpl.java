@@ -98,10 +98,8 @@ public final class UserCredentialsImpl implements Serializable, UserCredentials
             {
                 // Removal goes through the iterator so the set is not changed outside the loop
                 // while it is being walked.
+                // Every matching principal is removed, so a name added twice is gone too.
                 iterator.remove();
-                // Only the first matching principal is removed. A name added twice stays present
-                // after one removal.
-                break;
             }
         }
     }

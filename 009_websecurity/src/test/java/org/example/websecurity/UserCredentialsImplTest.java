@@ -30,5 +30,10 @@ public class UserCredentialsImplTest
 
         // A role the user does not hold cannot be removed.
         assertThrows( IllegalArgumentException.class, () -> creds.removeRole( "worker" ) );
+
+        // A role added twice is revoked by one removal.
+        creds.addRole( "manager" );
+        creds.removeRole( "manager" );
+        assertFalse( creds.hasRole( "manager" ) );
     }
 }

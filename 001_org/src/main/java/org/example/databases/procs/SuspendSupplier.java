@@ -30,6 +30,9 @@ public class SuspendSupplier {
         ResultSet rs = pstmt.executeQuery();
         // An unknown supplier stops here, before any product is updated.
         if(!rs.next()){
+            rs.close();
+            pstmt.close();
+            conn.close();
             throw new IllegalArgumentException("Supplier ID not found");
         }
         rs.close();

@@ -15,7 +15,13 @@ public class StartupListener implements  ServletContextListener{
     private ResourceManager resourceManager;
     @Override
     public void contextDestroyed(ServletContextEvent sce) {
-
+        // The EntityManager and its factory that startup built are closed with the application.
+        EntityManager em = resourceManager.getEntityManager();
+        if (em != null) {
+            EntityManagerFactory emf = em.getEntityManagerFactory();
+            em.close();
+            emf.close();
+        }
     }
 
     @Override
@@ -29,6 +35,9 @@ public class StartupListener implements  ServletContextListener{
             em=emf.createEntityManager();
 
         } catch (Exception e) {
+            if (emf != null) {
+                emf.close();
+            }
             // Unwraps one level so the provider's underlying message surfaces; only the message is
             // rethrown, so the original stack trace is dropped.
             Throwable cause = e.getCause() != null ? e.getCause() : e;
