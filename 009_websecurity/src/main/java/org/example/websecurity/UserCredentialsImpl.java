@@ -76,7 +76,7 @@ public final class UserCredentialsImpl implements Serializable, UserCredentials
 
     /**
      * @param role Remove the roles, in the form of String, for the subject (user)
-     * if the role is not found, throw lllegalArgumentException
+     * if the role is not found, throw IllegalArgumentException
      */
     @Override
     public void removeRole( final String role )
