@@ -200,12 +200,9 @@ public class SSOServlet extends HttpServlet {
 				response.setContentType("application/json");
 				response.setCharacterEncoding("UTF-8");	
 				
-				String output = userObject.toString();
-
-				response.getWriter().write(output);
+				response.getWriter().write(userObject.toString());
 			} else {
-				String output = "No Employees found";
-				response.getWriter().write(output);
+				response.getWriter().write("No Employees found");
 			}
 
 		} catch (SQLException sqle) {
