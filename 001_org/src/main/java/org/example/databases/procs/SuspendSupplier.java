@@ -42,12 +42,12 @@ public class SuspendSupplier {
         PreparedStatement pstmt2 = conn.prepareStatement(discontinueProducts);
         pstmt2.setInt(1, supplierId);
         // This is zero when the supplier has no products.
-        int temp = pstmt2.executeUpdate();
-        System.err.println("return Value: " + temp);
+        int rowCount = pstmt2.executeUpdate();
+        System.err.println("return Value: " + rowCount);
         pstmt2.close();
         conn.close();
         // This is written only after every step succeeded; on an exception the array is left
         // unchanged.
-        rowsEffected[0] = temp;
+        rowsEffected[0] = rowCount;
     }
 }
