@@ -120,7 +120,7 @@ public class CustomerDAOTest {
     }
 
     @Test
-    void testFindItemByIdInvalidPermission() {
+    void testFindCustomerByIdInvalidPermission() {
         creds = new UserCredentialsImpl();
         // Without "worker", the call fails in the permission check before the data source is used.
         creds.addRole("guest");
