@@ -60,19 +60,19 @@ public class Supplier extends CustomerEntity implements Serializable, Comparable
 		
 		// A location is always present after construction, which lets equals, hashCode and
 		// toString read its city and country directly.
-		Location temp = new Location();
-		temp.setCity(initialCity);
-		temp.setCountry(initialCountry);
-		setLocation(temp);
+		Location location = new Location();
+		location.setCity(initialCity);
+		location.setCountry(initialCountry);
+		setLocation(location);
 		
 		// Phone and fax start as objects holding a null number rather than as null references.
-		Phone temp2 = new Phone();
-		temp2.setNumber(initialPhoneNumber);
-		setPhone(temp2);
+		Phone phone = new Phone();
+		phone.setNumber(initialPhoneNumber);
+		setPhone(phone);
 		
-		Phone temp3 = new Phone();
-		temp3.setNumber(initialFaxNumber);
-		setFax(temp3);
+		Phone fax = new Phone();
+		fax.setNumber(initialFaxNumber);
+		setFax(fax);
 	}
 
 	public String getCompanyName()
