@@ -54,7 +54,7 @@ public final class Order extends CustomerEntity implements Serializable, Compara
 		final LocalDate initialOrderDate = LocalDate.now();
 		final int initialCustomerId = 1;
 		final String initialOrderNumber = null;
-		final List<OrderItem> initalOrderItems = new ArrayList<>();
+		final List<OrderItem> initialOrderItems = new ArrayList<>();
 
 		// The sanitizer must be set before the setters below, because setOrderNumber calls it for
 		// any non-null number.
@@ -64,7 +64,7 @@ public final class Order extends CustomerEntity implements Serializable, Compara
 		setCustomerId(initialCustomerId);
 		setOrderNumber(initialOrderNumber);
 		// Setting the empty list also resets the total to 0.0.
-		setOrderItems(initalOrderItems);
+		setOrderItems(initialOrderItems);
 	}
 	
 	@Override
