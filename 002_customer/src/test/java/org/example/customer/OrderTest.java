@@ -79,7 +79,7 @@ public class OrderTest {
     }
 
     @Test
-    public void testYesterdayOrderDate() {
+    public void testPastOrderDate() {
         // Past dates are accepted; the test passes when nothing is thrown.
         LocalDate good = LocalDate.now().minusDays(100l);
         testOrder.setOrderDate(good);
@@ -178,7 +178,7 @@ public class OrderTest {
     }
 
     @Test(expected = IllegalArgumentException.class)
-    public void OrderNumber() {
+    public void testEmptyOrderNumber() {
         // Whitespace alone is rejected after trimming.
         testOrder.setOrderNumber("  ");
     }

@@ -48,7 +48,7 @@ public class ProductTest {
     }
 
     @Test
-    public void testCustomerDefaultConstructor() {
+    public void testProductDefaultConstructor() {
         Product defaultProduct= new Product();
         assertNotNull(defaultProduct);
     }
