@@ -4,11 +4,11 @@ import org.example.customer.utility.CustomerEntity;
 import org.example.websecurity.UserCredentials;
 
 public interface Deleteable {
-    boolean isDeleteable(UserCredentials UC, int id);
-    boolean isDeleteable(UserCredentials UC, CustomerEntity ce);
+    boolean isDeleteable(UserCredentials credentials, int id);
+    boolean isDeleteable(UserCredentials credentials, CustomerEntity entity);
     /**
      * Unchecked exception: the throws clause only documents it, and callers need not catch it.
      */
-    void deleteEntity(UserCredentials UC, CustomerEntity ce) throws NonDeleteableRecordException;
-    void deleteEntity(UserCredentials UC, int id) throws NonDeleteableRecordException;
+    void deleteEntity(UserCredentials credentials, CustomerEntity entity) throws NonDeleteableRecordException;
+    void deleteEntity(UserCredentials credentials, int id) throws NonDeleteableRecordException;
 }
