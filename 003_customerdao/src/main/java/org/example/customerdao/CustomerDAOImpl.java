@@ -197,10 +197,10 @@ public final class CustomerDAOImpl implements CustomerDAO {
             String lastName=customer.getLastName();
             // Location must be set here: a null one raises a NullPointerException, which this
             // method does not wrap. A missing Phone binds a null PHONE, as in updateCustomer.
-            org.example.customer.utility.Location location=customer.getLocation();
+            Location location=customer.getLocation();
             String city=location.getCity();
             String country=location.getCountry();
-            org.example.customer.utility.Phone phone=customer.getPhone();
+            Phone phone=customer.getPhone();
             String number=phone!=null?phone.getNumber():null;
             // Parameter indexes 1 to 5 follow the column order in ADD_SQL; if that statement is
             // edited, these must be changed with it.
@@ -244,12 +244,12 @@ public final class CustomerDAOImpl implements CustomerDAO {
             int id=customer.getId();
             String firstName=customer.getFirstName();
             String lastName=customer.getLastName();
-            org.example.customer.utility.Location location=customer.getLocation();
+            Location location=customer.getLocation();
             String city=location.getCity();
             String country=location.getCountry();
             // A missing Phone leaves number null, and that null is bound to PHONE.
             String number=null;
-            org.example.customer.utility.Phone phone=customer.getPhone();
+            Phone phone=customer.getPhone();
             if(phone!=null){
                 number=phone.getNumber();
             }
@@ -445,12 +445,12 @@ public final class CustomerDAOImpl implements CustomerDAO {
         // Column values are trimmed, so a stored "Ann   " becomes "Ann".
         current.setFirstName(results.getString("FIRST_NAME").trim());
         current.setLastName(results.getString("LAST_NAME").trim());
-        org.example.customer.utility.Location location=new org.example.customer.utility.Location();
+        Location location=new Location();
         location.setCity(results.getString("CITY").trim());
         location.setCountry(results.getString("COUNTRY").trim());
         current.setLocation(location);
         // the phone column may be null, updateCustomer stores customers without a phone
-        org.example.customer.utility.Phone phone=new org.example.customer.utility.Phone();
+        Phone phone=new Phone();
         // The label "Phone" matches the PHONE column because JDBC column labels are
         // case-insensitive.
         String number=results.getString("Phone");
