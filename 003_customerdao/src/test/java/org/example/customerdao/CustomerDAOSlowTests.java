@@ -110,20 +110,20 @@ public class CustomerDAOSlowTests {
 		Mockito.when(userCredentialsMock.hasRole("worker")).thenReturn(true);
 		Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
-		Customer mockCustomer68 = handler.findCustomerById(userCredentialsMock, 1);
-		mockCustomer68.setFirstName("Penny");
-		mockCustomer68.setLastName("Miller");
-		handler.updateCustomer(userCredentialsMock, mockCustomer68);
+		Customer mockCustomer1 = handler.findCustomerById(userCredentialsMock, 1);
+		mockCustomer1.setFirstName("Penny");
+		mockCustomer1.setLastName("Miller");
+		handler.updateCustomer(userCredentialsMock, mockCustomer1);
 
 
-		Customer mockCustomer8 = handler.findCustomerById(userCredentialsMock, 2);
-		mockCustomer8.getLocation().setCity("Barcelona");
-		handler.updateCustomer(userCredentialsMock, mockCustomer8);
+		Customer mockCustomer2 = handler.findCustomerById(userCredentialsMock, 2);
+		mockCustomer2.getLocation().setCity("Barcelona");
+		handler.updateCustomer(userCredentialsMock, mockCustomer2);
 
-		Customer mockCustomer25 = handler.findCustomerById(userCredentialsMock, 3);
+		Customer mockCustomer3 = handler.findCustomerById(userCredentialsMock, 3);
 		// Covers the updateCustomer branch that writes NULL for a missing phone.
-		mockCustomer25.setPhone(null);
-		handler.updateCustomer(userCredentialsMock, mockCustomer25);
+		mockCustomer3.setPhone(null);
+		handler.updateCustomer(userCredentialsMock, mockCustomer3);
 
 
 		try {

@@ -123,18 +123,18 @@ public class OrderDAOSlowTests {
 		Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
 		// get an Order that can be updated
-		Order mockOrder140 = handler.findOrderById(userCredentialsMock, 2);
+		Order mockOrder2 = handler.findOrderById(userCredentialsMock, 2);
 		
-		mockOrder140.setTotalAmount(1097.40);
-		List<OrderItem> mockOrder140items = mockOrder140.getOrderItems();
+		mockOrder2.setTotalAmount(1097.40);
+		List<OrderItem> mockOrder2Items = mockOrder2.getOrderItems();
 		OrderItem mockOrderItem = new OrderItem();
 		mockOrderItem.setOrderId(2);
 		mockOrderItem.setProductId(17);
 		mockOrderItem.setUnitPrice(39.00);
 		mockOrderItem.setQuantity(1);
-		mockOrder140items.add(mockOrderItem);
+		mockOrder2Items.add(mockOrderItem);
 
-		handler.updateOrder(userCredentialsMock, mockOrder140);
+		handler.updateOrder(userCredentialsMock, mockOrder2);
 		
 		// check updates in database
 		try {

@@ -113,17 +113,17 @@ public class ProductDAOSlowTests {
 
         // Each update starts from the stored row, so only one field differs per product. The
         // update file must reflect exactly these edits to ids 2, 3 and 4.
-        final Product mockProduct14 = handler.findProductById(userCredentialsMock, 2);
-        mockProduct14.setProductName("Firm Tofu");
-        handler.updateProduct(userCredentialsMock, mockProduct14);
+        final Product mockProduct2 = handler.findProductById(userCredentialsMock, 2);
+        mockProduct2.setProductName("Firm Tofu");
+        handler.updateProduct(userCredentialsMock, mockProduct2);
         
-        final Product mockProduct55 = handler.findProductById(userCredentialsMock, 3);
-        mockProduct55.setDiscontinued(true);
-        handler.updateProduct(userCredentialsMock, mockProduct55);
+        final Product mockProduct3 = handler.findProductById(userCredentialsMock, 3);
+        mockProduct3.setDiscontinued(true);
+        handler.updateProduct(userCredentialsMock, mockProduct3);
         
-        final Product mockProduct71 = handler.findProductById(userCredentialsMock, 4);
-        mockProduct71.setUnitPrice(23.75);
-        handler.updateProduct(userCredentialsMock, mockProduct71);   
+        final Product mockProduct4 = handler.findProductById(userCredentialsMock, 4);
+        mockProduct4.setUnitPrice(23.75);
+        handler.updateProduct(userCredentialsMock, mockProduct4);   
         
         // Retrieve the data from the Product table and perform a comparison:
         try {

@@ -114,13 +114,13 @@ public class SupplierDAOSlowTests {
         mockSupplier3.getLocation().setCity("Detroit"); //Change city
         handler.updateSupplier(userCredentialsMock, mockSupplier3);
 
-        Supplier mockSupplier14 = handler.findSupplierById(userCredentialsMock, 5);
-        mockSupplier14.getFax().setNumber("(0544) 60604");   // Add Fax Number
-        handler.updateSupplier(userCredentialsMock, mockSupplier14);
+        Supplier mockSupplier5 = handler.findSupplierById(userCredentialsMock, 5);
+        mockSupplier5.getFax().setNumber("(0544) 60604");   // Add Fax Number
+        handler.updateSupplier(userCredentialsMock, mockSupplier5);
 
-        Supplier mockSupplier25 = handler.findSupplierById(userCredentialsMock, 2);
-        mockSupplier25.setCompanyName("Ma Maison - Montréal"); //Change company name
-        handler.updateSupplier(userCredentialsMock, mockSupplier25);
+        Supplier mockSupplier2 = handler.findSupplierById(userCredentialsMock, 2);
+        mockSupplier2.setCompanyName("Ma Maison - Montréal"); //Change company name
+        handler.updateSupplier(userCredentialsMock, mockSupplier2);
 
         try {
             ITable actualTable = utility.getTableFromDatabase("SUPPLIER");
