@@ -456,8 +456,8 @@ public final class CustomerDAOImpl implements CustomerDAO {
         String number=results.getString("Phone");
         phone.setNumber(number!=null?number.trim():null);
         current.setPhone(phone);
-        // Customer.toString is built only when this message is logged; the string concatenation
-        // runs on every row.
+        // Customer.toString and the string concatenation run on every row, whether or not this
+        // message is logged.
         LOG.trace("Found Customer: "+current.toString());
         return current;
     }
