@@ -15,7 +15,8 @@ import org.dbunit.dataset.xml.FlatXmlWriter;
  */
 public class BuildDBData {
     /**
-     * Relative path, resolved against the working directory, so run this from the project root.
+     * Relative path, resolved against the working directory, so run this in 003_customerdao,
+     * whose test data it writes.
      */
     private static String exportDir = "src" + File.separator + "test"+File.separator+"resources"+File.separator+"data";
     private static final String DATA_FILE = exportDir + File.separator + "fullDB.xml";
