@@ -129,7 +129,7 @@ public class Continent implements Serializable {
 		final CODE initialCode = CODE.AS;
 		final String initialName = "Asia";
 		final String initialHighestPoint = "Mount Everest";
-		final int initiialHighestElevation = 8480;
+		final int initialHighestElevation = 8480;
 		final String initialLowestPoint = "Dead Sea";
 		final int initialLowestElevation = -427;
 		final int initialSurfaceArea = 44579000;
@@ -142,7 +142,7 @@ public class Continent implements Serializable {
 		this.setCode(initialCode);
 		this.setName(initialName);
 		this.setHighestPoint(initialHighestPoint);
-		this.setHighestElevation(initiialHighestElevation);
+		this.setHighestElevation(initialHighestElevation);
 		this.setLowestPoint(initialLowestPoint);
 		this.setLowestElevation(initialLowestElevation);
 		this.setSurfaceArea(initialSurfaceArea);
