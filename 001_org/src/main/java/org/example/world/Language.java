@@ -77,12 +77,12 @@ public class Language implements Serializable
 		LOG.debug("Starting the overloaded Constructor");
 		
 		// The key gets the same sanitizer that was passed in.
-		LanguageKey initalkey = new LanguageKey(sanitizer);
+		LanguageKey initialKey = new LanguageKey(sanitizer);
 		boolean initialOfficial = true;
 		double initialPercentage = 92.0;
 		
 		// Values go through the setters so the null and range checks also apply to the defaults.
-		this.setKey(initalkey);
+		this.setKey(initialKey);
 		this.setOfficial(true);
 		this.setPercentage(92.0);
 	}

@@ -61,7 +61,7 @@ public class Organization implements Serializable {
 	public Organization(XssSanitizer sanitizer) {
 		LOG.debug("Starting the overloaded Constructor");
 
-		final String initalCode = "UN";
+		final String initialCode = "UN";
 		final String initialName = "United Nations";
 		final int initialYearFounded = 1946;
 		
@@ -69,7 +69,7 @@ public class Organization implements Serializable {
 		// would throw a NullPointerException without it.
 		mySanitizer = sanitizer;
 		
-		setCode(initalCode);
+		setCode(initialCode);
 		setName(initialName);
 		setYearFounded(initialYearFounded);
 		

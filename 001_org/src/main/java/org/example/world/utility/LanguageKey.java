@@ -45,11 +45,11 @@ public class LanguageKey implements Serializable {
 
     public LanguageKey(final XssSanitizer sanitizer) {
         LOG.debug("Starting the overloaded Constructor");
-        final String initalCode = "AUT";
+        final String initialCode = "AUT";
         final String initialName = "German";
         // Must be assigned before the setters below, which call it.
         mySanitizer = sanitizer;
-        setCode(initalCode);
+        setCode(initialCode);
         setName(initialName);
     }
 
