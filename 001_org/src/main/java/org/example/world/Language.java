@@ -83,8 +83,8 @@ public class Language implements Serializable
 		
 		// Values go through the setters so the null and range checks also apply to the defaults.
 		this.setKey(initialKey);
-		this.setOfficial(true);
-		this.setPercentage(92.0);
+		this.setOfficial(initialOfficial);
+		this.setPercentage(initialPercentage);
 	}
 
 	public LanguageKey getKey()
