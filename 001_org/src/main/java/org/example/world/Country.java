@@ -210,17 +210,17 @@ public class Country implements Serializable {
 			LOG.error("Region must not be null");
 			throw new IllegalArgumentException("Region must not be null");
 		}
-		String safeCode = mySanitizer.sanitizeInput(aRegion);
-		if (safeCode.isEmpty()) {
+		String safeRegion = mySanitizer.sanitizeInput(aRegion);
+		if (safeRegion.isEmpty()) {
 			LOG.error("Region must not be empty");
 			throw new IllegalArgumentException("Region must not be empty");
 		}
-		if (safeCode.length() > MAX) {
+		if (safeRegion.length() > MAX) {
 			LOG.error("Region must be 26 chars or less in length");
 			throw new IllegalArgumentException("Region must be 26 chars or less in length");
 		}
-		LOG.debug("setting the Region to: " + safeCode);
-		myRegion = safeCode;
+		LOG.debug("setting the Region to: " + safeRegion);
+		myRegion = safeRegion;
 	}
 
 	public double getSurfaceArea() {
@@ -350,17 +350,17 @@ public class Country implements Serializable {
 			myGovtForm = null;
 			return;
 		}
-		String safegovtForm = mySanitizer.sanitizeInput(aGovtForm);
-		if (safegovtForm.isEmpty()) {
+		String safeGovtForm = mySanitizer.sanitizeInput(aGovtForm);
+		if (safeGovtForm.isEmpty()) {
 			LOG.error("GovtForm must not be empty");
 			throw new IllegalArgumentException("GovtForm must not be empty");
 		}
-		if (safegovtForm.length() > MAX) {
+		if (safeGovtForm.length() > MAX) {
 			LOG.error("GovtForm must be 45 chars or less in length");
 			throw new IllegalArgumentException("GovtForm must be 45 chars or less in length");
 		}
-		LOG.debug("setting the GovtForm to: " + safegovtForm);
-		myGovtForm = safegovtForm;
+		LOG.debug("setting the GovtForm to: " + safeGovtForm);
+		myGovtForm = safeGovtForm;
 	}
 
 	public City getCapital() {
