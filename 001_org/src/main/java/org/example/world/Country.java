@@ -392,7 +392,7 @@ public class Country implements Serializable {
 			myCode2 = null;
 			return;
 		}
-		String safeCode2 = mySanitizer.sanitizeInput((aCode2));
+		String safeCode2 = mySanitizer.sanitizeInput(aCode2);
 		if (safeCode2.isEmpty()) {
 			LOG.error("Code2 must not be empty");
 			throw new IllegalArgumentException("Code2 must not be empty");
