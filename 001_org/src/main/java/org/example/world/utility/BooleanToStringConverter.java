@@ -7,12 +7,12 @@ import javax.persistence.Converter;
 public class BooleanToStringConverter implements AttributeConverter<Boolean, String>{
 
     @Override
-    public String convertToDatabaseColumn(Boolean dbField) {
-        if (dbField == null) {
+    public String convertToDatabaseColumn(Boolean javaField) {
+        if (javaField == null) {
             return "F";
         }
 
-        if (dbField) {
+        if (javaField) {
             return "T";
         } else {
             return "F";
@@ -20,12 +20,12 @@ public class BooleanToStringConverter implements AttributeConverter<Boolean, Str
     }
 
     @Override
-    public Boolean convertToEntityAttribute(String javaField) {
-        if (javaField == null) {
+    public Boolean convertToEntityAttribute(String dbField) {
+        if (dbField == null) {
             return false;
         } else {
             // Only exact uppercase "T" maps to true; "t", blanks or any other text read as false.
-            return javaField.equals("T");
+            return dbField.equals("T");
         }
     }
     
