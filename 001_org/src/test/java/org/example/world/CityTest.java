@@ -231,9 +231,9 @@ public class CityTest {
 	 */
 	@Test
 	public void testInitialPopulation() {
-		final int exptected = 1780000;
+		final int expected = 1780000;
 		final int actual = testCityObject.getPopulation();
-		Assertions.assertEquals(exptected, actual);
+		Assertions.assertEquals(expected, actual);
 	} // end method
 
 	/**

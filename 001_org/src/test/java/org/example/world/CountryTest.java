@@ -344,9 +344,9 @@ public class CountryTest
 	@Test
 	public void testInitialPopulation()
 	{
-		int exptected = 22720000;
+		int expected = 22720000;
 		int actual = testCountry.getPopulation();
-		assertEquals(exptected, actual);
+		assertEquals(expected, actual);
 	}
 
 	@Test

@@ -163,10 +163,10 @@ public class OrganizationTest {
 	// Initial Year Founded tests
 	@Test
 	public void testInitialYearFounded() {
-		int exptected = 1946;
+		int expected = 1946;
 		int actual = testOrganization.getYearFounded();
 
-		Assertions.assertEquals(exptected, actual);
+		Assertions.assertEquals(expected, actual);
 	}
 
 	@Test
