@@ -63,7 +63,7 @@ public class CityTest {
 	 * Test invalid negative id - too small
 	 */
 	@Test
-	public void testNegitiveId() {
+	public void testNegativeId() {
 		Assertions.assertThrows(IllegalArgumentException.class, () -> {
 			testCityObject.setId(-1);
 		});
@@ -264,7 +264,7 @@ public class CityTest {
 	 * Test invalid negative population - too small
 	 */
 	@Test
-	public void testNegitivePopulation() {
+	public void testNegativePopulation() {
 		Assertions.assertThrows(IllegalArgumentException.class, () -> {
 			testCityObject.setPopulation(-1);
 		});

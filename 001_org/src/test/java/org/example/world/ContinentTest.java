@@ -345,7 +345,7 @@ public class ContinentTest {
    * Tests the initial highestElevation of the test object.
    */
   @Test
-  public void testInitialHighestEvelation() {
+  public void testInitialHighestElevation() {
     
     // Setup
     int expected = 8480;

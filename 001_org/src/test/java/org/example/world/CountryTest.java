@@ -302,7 +302,7 @@ public class CountryTest
 	}
 
 	@Test
-	public void testTooSMallSurfaceArea()
+	public void testTooSmallSurfaceArea()
 	{
 		// Zero must be rejected, so surface area has to be positive.
 		assertThrows(IllegalArgumentException.class, () -> testCountry.setSurfaceArea(0));
@@ -367,7 +367,7 @@ public class CountryTest
 	}
 
 	@Test
-	public void testNegitivePopulation()
+	public void testNegativePopulation()
 	{
 		assertThrows(IllegalArgumentException.class, () -> testCountry.setPopulation(-1));
 	}
@@ -383,7 +383,7 @@ public class CountryTest
 	}
 
 	@Test
-	public void testTooSMallLifeExpectancy()
+	public void testTooSmallLifeExpectancy()
 	{
 		assertThrows(IllegalArgumentException.class, () -> testCountry.setLifeExpectancy(0));
 	}
@@ -406,7 +406,7 @@ public class CountryTest
 	}
 
 	@Test
-	public void testTooSMallGnp()
+	public void testTooSmallGnp()
 	{
 		assertThrows(IllegalArgumentException.class, () -> testCountry.setGnp(0));
 	}

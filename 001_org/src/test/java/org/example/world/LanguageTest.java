@@ -156,7 +156,7 @@ public class LanguageTest {
 	 * A reference compared with itself must be equal.
 	 */
 	@Test
-	public void testSamrObjectEquals() {
+	public void testSameObjectEquals() {
 		// Create a Language
 		Language testLanguage1 = new Language();
 
