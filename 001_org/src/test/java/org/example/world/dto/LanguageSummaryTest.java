@@ -80,7 +80,7 @@ public class LanguageSummaryTest {
      * through the sanitizer and stored in its sanitized form.
      */
     @Test
-    public void testSanitizedOrganizationName() {
+    public void testSanitizedName() {
         final String xssInput = "<script>alert('You have been Hacked!');</script>Spanish";
         // The later exact-argument stub overrides the trimming answer for xssInput only, so for
         // that input the mock returns this value.
