@@ -584,7 +584,7 @@ public class CountryTest
 		// Only two characters pass; lengths 1, 3, 4 and 5 must all be rejected.
 		assertAll
 		(
-			"testWrongSizeCode",
+			"testWrongSizeCode2",
 			() -> assertThrows(IllegalArgumentException.class, () -> testCountry.setCode2("A")),
 			() -> assertThrows(IllegalArgumentException.class, () -> testCountry.setCode2("ABC")),
 			() -> assertThrows(IllegalArgumentException.class, () -> testCountry.setCode2("ABCD")),
@@ -671,7 +671,7 @@ public class CountryTest
 		// get(1) checks that the list keeps insertion order, not just its size.
 		assertAll
 		(
-			"testInitialOrganizationsForThisCountry",
+			"testSetOrganizationsForThisCountry",
 			() -> assertNotNull(testCountry.getOrganizationsForThisCountry()),
 			() -> assertTrue(testCountry.getOrganizationsForThisCountry().size() == 2),
 			() -> assertEquals(un, testCountry.getOrganizationsForThisCountry().get(1))
@@ -684,7 +684,7 @@ public class CountryTest
 	{
 		assertAll
 		(
-			"testInitialOrganizationsForThisCountry",
+			"testInitialLanguagesForThisCountry",
 			() -> assertNotNull(testCountry.getLanguagesForThisCountry()),
 			() -> assertTrue(testCountry.getLanguagesForThisCountry().size() == 0)
 		);
@@ -723,7 +723,7 @@ public class CountryTest
 
 		assertAll
 		(
-			"testInitialOrganizationsForThisCountry",
+			"testSetLanguagesForThisCountry",
 			() -> assertNotNull(testCountry.getLanguagesForThisCountry()),
 			() -> assertTrue(testCountry.getLanguagesForThisCountry().size() == 2),
 			() -> assertEquals(dari, testCountry.getLanguagesForThisCountry().get(1))
