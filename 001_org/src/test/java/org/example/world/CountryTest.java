@@ -552,9 +552,9 @@ public class CountryTest
 	@Test
 	public void testSetCapital()
 	{
-		City Kabul = new City();
-		Kabul.setName("Kabul");
-		testCountry.setCapital(Kabul);
+		City kabul = new City();
+		kabul.setName("Kabul");
+		testCountry.setCapital(kabul);
 	}
 
 	// Code 2
