@@ -63,7 +63,7 @@ public class CityTest {
 	 * Test invalid negative id - too small
 	 */
 	@Test
-	public void testNegitiveId() {
+	public void testNegativeId() {
 		Assertions.assertThrows(IllegalArgumentException.class, () -> {
 			testCityObject.setId(-1);
 		});
@@ -231,9 +231,9 @@ public class CityTest {
 	 */
 	@Test
 	public void testInitialPopulation() {
-		final int exptected = 1780000;
+		final int expected = 1780000;
 		final int actual = testCityObject.getPopulation();
-		Assertions.assertEquals(exptected, actual);
+		Assertions.assertEquals(expected, actual);
 	} // end method
 
 	/**
@@ -264,7 +264,7 @@ public class CityTest {
 	 * Test invalid negative population - too small
 	 */
 	@Test
-	public void testNegitivePopulation() {
+	public void testNegativePopulation() {
 		Assertions.assertThrows(IllegalArgumentException.class, () -> {
 			testCityObject.setPopulation(-1);
 		});

@@ -302,7 +302,7 @@ public class CountryTest
 	}
 
 	@Test
-	public void testTooSMallSurfaceArea()
+	public void testTooSmallSurfaceArea()
 	{
 		// Zero must be rejected, so surface area has to be positive.
 		assertThrows(IllegalArgumentException.class, () -> testCountry.setSurfaceArea(0));
@@ -344,9 +344,9 @@ public class CountryTest
 	@Test
 	public void testInitialPopulation()
 	{
-		int exptected = 22720000;
+		int expected = 22720000;
 		int actual = testCountry.getPopulation();
-		assertEquals(exptected, actual);
+		assertEquals(expected, actual);
 	}
 
 	@Test
@@ -367,7 +367,7 @@ public class CountryTest
 	}
 
 	@Test
-	public void testNegitivePopulation()
+	public void testNegativePopulation()
 	{
 		assertThrows(IllegalArgumentException.class, () -> testCountry.setPopulation(-1));
 	}
@@ -383,7 +383,7 @@ public class CountryTest
 	}
 
 	@Test
-	public void testTooSMallLifeExpectancy()
+	public void testTooSmallLifeExpectancy()
 	{
 		assertThrows(IllegalArgumentException.class, () -> testCountry.setLifeExpectancy(0));
 	}
@@ -406,7 +406,7 @@ public class CountryTest
 	}
 
 	@Test
-	public void testTooSMallGnp()
+	public void testTooSmallGnp()
 	{
 		assertThrows(IllegalArgumentException.class, () -> testCountry.setGnp(0));
 	}
@@ -552,9 +552,9 @@ public class CountryTest
 	@Test
 	public void testSetCapital()
 	{
-		City Kabul = new City();
-		Kabul.setName("Kabul");
-		testCountry.setCapital(Kabul);
+		City kabul = new City();
+		kabul.setName("Kabul");
+		testCountry.setCapital(kabul);
 	}
 
 	// Code 2
@@ -584,7 +584,7 @@ public class CountryTest
 		// Only two characters pass; lengths 1, 3, 4 and 5 must all be rejected.
 		assertAll
 		(
-			"testWrongSizeCode",
+			"testWrongSizeCode2",
 			() -> assertThrows(IllegalArgumentException.class, () -> testCountry.setCode2("A")),
 			() -> assertThrows(IllegalArgumentException.class, () -> testCountry.setCode2("ABC")),
 			() -> assertThrows(IllegalArgumentException.class, () -> testCountry.setCode2("ABCD")),
@@ -671,7 +671,7 @@ public class CountryTest
 		// get(1) checks that the list keeps insertion order, not just its size.
 		assertAll
 		(
-			"testInitialOrganizationsForThisCountry",
+			"testSetOrganizationsForThisCountry",
 			() -> assertNotNull(testCountry.getOrganizationsForThisCountry()),
 			() -> assertTrue(testCountry.getOrganizationsForThisCountry().size() == 2),
 			() -> assertEquals(un, testCountry.getOrganizationsForThisCountry().get(1))
@@ -684,7 +684,7 @@ public class CountryTest
 	{
 		assertAll
 		(
-			"testInitialOrganizationsForThisCountry",
+			"testInitialLanguagesForThisCountry",
 			() -> assertNotNull(testCountry.getLanguagesForThisCountry()),
 			() -> assertTrue(testCountry.getLanguagesForThisCountry().size() == 0)
 		);
@@ -723,7 +723,7 @@ public class CountryTest
 
 		assertAll
 		(
-			"testInitialOrganizationsForThisCountry",
+			"testSetLanguagesForThisCountry",
 			() -> assertNotNull(testCountry.getLanguagesForThisCountry()),
 			() -> assertTrue(testCountry.getLanguagesForThisCountry().size() == 2),
 			() -> assertEquals(dari, testCountry.getLanguagesForThisCountry().get(1))
