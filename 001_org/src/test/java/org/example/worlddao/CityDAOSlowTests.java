@@ -77,10 +77,9 @@ public class CityDAOSlowTests {
         // returns the Mockito default, false.
         Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
-        // The variable is named country but holds the City built below.
-        final City country= buildTestCity();
+        final City city= buildTestCity();
 
-        handler.addCity(userCredentialsMock, country);
+        handler.addCity(userCredentialsMock, city);
 
         // Verify DB content
         try {
