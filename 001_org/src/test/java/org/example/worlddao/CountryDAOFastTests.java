@@ -78,7 +78,7 @@ public class CountryDAOFastTests {
 	}
 	
 	@Test
-	public void testUnauthorizedFindAllCities() throws Exception {
+	public void testUnauthorizedFindAllCountries() throws Exception {
 		// Given an instantiation of CountryDAOImpl, and mocked credentials lacking the right roles
 		CountryDAO handler = new CountryDAOImpl();
 		handler.setEntityManager(utility.getEntityManager());
