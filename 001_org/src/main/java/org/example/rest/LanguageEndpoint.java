@@ -123,7 +123,7 @@ public class LanguageEndpoint {
     @Path("findOfficialLanguagesByName/{name}")
     public Response findOfficialLanguagesByName(@PathParam("name") String name) {
         LOG.debug("findOfficialLanguagesByName");
-        List<Language>results = supplier.findOfficalLanguagesByName(creds, name);
+        List<Language>results = supplier.findOfficialLanguagesByName(creds, name);
         if(results == null) return Response.noContent().build();
         else return Response.ok(results).build();
     }

@@ -53,7 +53,7 @@ public interface LanguageDAO {
      * @param name        - This is the search string for languages
      * @return a List of official languages matching the search string
      */
-    List<Language> findOfficalLanguagesByName(UserCredentials credentials, String name);
+    List<Language> findOfficialLanguagesByName(UserCredentials credentials, String name);
 
     /**
      * Build and return a collective summary for a particular language.

@@ -111,7 +111,7 @@ public class LanguageDAOImpl implements LanguageDAO {
 	}
 
 	@Override
-	public List<Language> findOfficalLanguagesByName(UserCredentials credentials, String name) {
+	public List<Language> findOfficialLanguagesByName(UserCredentials credentials, String name) {
 		
 		// Check for authorized user / role
 		if (credentials == null || ! credentials.hasRole("worker")) {

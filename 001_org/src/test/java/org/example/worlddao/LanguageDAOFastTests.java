@@ -260,7 +260,7 @@ public class LanguageDAOFastTests {
 		String name = "Spanish";
 		
 		assertThrows(IllegalArgumentException.class, () -> {
-			handler.findOfficalLanguagesByName(null, name);
+			handler.findOfficialLanguagesByName(null, name);
 		});					
 	}
 
@@ -276,7 +276,7 @@ public class LanguageDAOFastTests {
 		String name = null;
 
 		assertThrows(IllegalArgumentException.class, () -> {
-			handler.findOfficalLanguagesByName(userCredentialsMock, name);
+			handler.findOfficialLanguagesByName(userCredentialsMock, name);
 		});					
 	}	
 	
@@ -292,7 +292,7 @@ public class LanguageDAOFastTests {
 		String name = "Spanish";
 
 		assertThrows(IllegalArgumentException.class, () -> {
-			handler.findOfficalLanguagesByName(userCredentialsMock, name);
+			handler.findOfficialLanguagesByName(userCredentialsMock, name);
 		});						
 	}
 	
@@ -308,7 +308,7 @@ public class LanguageDAOFastTests {
 		// This is the official subset of the same name: 2 of the 4 Spanish records, with ECU
 		// among them.
 		String name = "Spanish";
-		List<Language> records = handler.findOfficalLanguagesByName(userCredentialsMock, name);
+		List<Language> records = handler.findOfficialLanguagesByName(userCredentialsMock, name);
 		
 		// Assertions
 		assertAll("testFindLanguageByValidName", 
@@ -330,7 +330,7 @@ public class LanguageDAOFastTests {
 		when(userCredentialsMock.hasRole("worker")).thenReturn(true);
 		
 		String name = "Esperanto";
-		List<Language> records = handler.findOfficalLanguagesByName(userCredentialsMock, name);
+		List<Language> records = handler.findOfficialLanguagesByName(userCredentialsMock, name);
 		
 		// Assertions
 		assertAll("testFindLanguagesByInvalidName", 
