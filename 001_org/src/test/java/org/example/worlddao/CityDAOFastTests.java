@@ -32,7 +32,7 @@ public class CityDAOFastTests {
     /**
      * The persistence unit to use for testing.
      */
-    private static String persistanceUnit = "World-Test";
+    private static String persistenceUnit = "World-Test";
 
     /**
      * This path is relative to the working directory, so the tests must be run from the project
@@ -72,7 +72,7 @@ public class CityDAOFastTests {
             // The schema and dataset are loaded once for the whole class. No test here expects a
             // write to succeed, so the shared data stays intact and the fixed counts below hold in
             // any test order. A test that really adds, merges or deletes would need its own reset.
-            utility = new DBUnitJPAUtility(persistanceUnit, SCHEMA_FILE, DATA_FILE);
+            utility = new DBUnitJPAUtility(persistenceUnit, SCHEMA_FILE, DATA_FILE);
             utility.clean();
         } catch (Exception e) {
             // fail throws from a @BeforeAll method, so a broken database setup stops every test in

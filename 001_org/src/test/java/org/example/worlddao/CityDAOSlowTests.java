@@ -25,7 +25,7 @@ import org.mockito.Mockito;
  */
 public class CityDAOSlowTests {
 
-    private static String persistanceUnit = "World-Test";
+    private static String persistenceUnit = "World-Test";
     private static String configDir = "src"+ File.separator +"test"+File.separator+"resources"+File.separator+"data";
 
     private static final String SCHEMA_FILE=configDir+ File.separator +"World.sql";
@@ -48,7 +48,7 @@ public class CityDAOSlowTests {
         //
         try {
             // This is a fresh utility for each test, loaded from the schema and the full data set.
-            utility = new DBUnitJPAUtility(persistanceUnit, SCHEMA_FILE, DATA_FILE);
+            utility = new DBUnitJPAUtility(persistenceUnit, SCHEMA_FILE, DATA_FILE);
             utility.clean();   // Empty Database
 
         } catch(Exception e) {

@@ -21,7 +21,7 @@ import org.mockito.Mockito;
  */
 public class ContinentDAOFastTests {
 
-    private static String persistanceUnit = "World-Test";
+    private static String persistenceUnit = "World-Test";
     private static String configDir = "src"+ File.separator +"test"+File.separator+"resources"+File.separator+"data";
 
     private static final String SCHEMA_FILE=configDir+ File.separator +"World.sql";
@@ -40,7 +40,7 @@ public class ContinentDAOFastTests {
         // Prepare database
         //
         try {
-            utility = new DBUnitJPAUtility(persistanceUnit, SCHEMA_FILE, DATA_FILE);
+            utility = new DBUnitJPAUtility(persistenceUnit, SCHEMA_FILE, DATA_FILE);
             utility.clean();   // Empty Database
 
         } catch(Exception e) {

@@ -31,7 +31,7 @@ public class ContinentDAOSlowTests {
     // = Attributes                 =
     // ==============================
 
-	private static String persistanceUnit = "World-Test";
+	private static String persistenceUnit = "World-Test";
     private static String configDir = "src" + File.separator + "test" + File.separator + "resources" + File.separator + "data";
     private static final String SCHEMA_FILE = configDir + File.separator + "World.sql";
     private static final String DATA_FILE = configDir + File.separator + "fullDB.xml";
@@ -43,7 +43,7 @@ public class ContinentDAOSlowTests {
     public void setup() {
     	Configurator.setLevel(LogManager.getLogger(Continent.class).getName(), Level.WARN);
         try {
-            utility = new DBUnitJPAUtility(persistanceUnit,SCHEMA_FILE,DATA_FILE);
+            utility = new DBUnitJPAUtility(persistenceUnit,SCHEMA_FILE,DATA_FILE);
             utility.clean();
         }
         catch (Exception e) {

@@ -36,7 +36,7 @@ public class CountryDAOFastTests {
     // = Attributes                 =
     // ==============================
 
-	private static String persistanceUnit = "World-Test";
+	private static String persistenceUnit = "World-Test";
     /**
      * The path is relative to the working directory, so the tests must run from the directory that
      * contains src.
@@ -51,7 +51,7 @@ public class CountryDAOFastTests {
     public static void setup() {
     	Configurator.setLevel(LogManager.getLogger(Country.class).getName(), Level.WARN);
         try {
-            utility = new DBUnitJPAUtility(persistanceUnit,SCHEMA_FILE,DATA_FILE);
+            utility = new DBUnitJPAUtility(persistenceUnit,SCHEMA_FILE,DATA_FILE);
             utility.clean();
         }
         catch (Exception e) {

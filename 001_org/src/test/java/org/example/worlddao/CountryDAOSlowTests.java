@@ -36,7 +36,7 @@ public class CountryDAOSlowTests {
     /**
      * Name of the persistence unit that DBUnitJPAUtility builds its EntityManager from.
      */
-    private static String persistanceUnit = "World-Test";
+    private static String persistenceUnit = "World-Test";
     /**
      * This is a relative path, resolved against the working directory, so the tests must run from
      * the project root.
@@ -71,7 +71,7 @@ public class CountryDAOSlowTests {
          * Load the database with the full 'World' data
          */
         try {
-            utility = new DBUnitJPAUtility(persistanceUnit,
+            utility = new DBUnitJPAUtility(persistenceUnit,
                     SCHEMA_FILE,
                     DATA_FILE);
             /**

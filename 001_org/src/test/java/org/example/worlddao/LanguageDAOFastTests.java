@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
  */
 public class LanguageDAOFastTests {
 
-	private static String persistanceUnit = "World-Test";
+	private static String persistenceUnit = "World-Test";
 	/**
 	 * Built from File.separator and relative to the working directory, so the tests must run from
 	 * the project root.
@@ -51,7 +51,7 @@ public class LanguageDAOFastTests {
         Configurator.setLevel(
         		LogManager.getLogger(Language.class).getName(), Level.WARN);
 		try {
-			utility = new DBUnitJPAUtility(persistanceUnit, SCHEMA_FILE, DATA_FILE); 
+			utility = new DBUnitJPAUtility(persistenceUnit, SCHEMA_FILE, DATA_FILE); 
 			utility.clean();
 		} catch (Exception e) {
 			// Turns any setup exception into a test failure that carries the exception's message.

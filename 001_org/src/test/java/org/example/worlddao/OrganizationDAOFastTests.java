@@ -32,7 +32,7 @@ public class OrganizationDAOFastTests {
     /**
      * Persistence unit name used to build the shared test database helper in setup.
      */
-    private static String persistanceUnit = "World-Test"; 
+    private static String persistenceUnit = "World-Test"; 
     
     /**
      * Relative to the working directory, so the tests must run from the project root for the
@@ -57,7 +57,7 @@ public class OrganizationDAOFastTests {
             // test here completes a write: each add, merge or delete call throws before touching
             // the database. So the counts and names asserted below hold whatever order JUnit runs
             // the tests in.
-            utility = new DBUnitJPAUtility(persistanceUnit,SCHEMA_FILE,DATA_FILE);
+            utility = new DBUnitJPAUtility(persistenceUnit,SCHEMA_FILE,DATA_FILE);
             utility.clean();
         }
         catch (Exception e)

@@ -26,7 +26,7 @@ import org.mockito.Mockito;
  */
 public class OrganizationDAOSlowTests {
     //name of the persistence unit as defined in persistence.xml
-    private static String persistanceUnit = "World-Test";
+    private static String persistenceUnit = "World-Test";
 
     //path to the schema file for the script
     private static String configDir = "src" + File.separator + "test" + File.separator + "resources" + File.separator + "data";
@@ -66,7 +66,7 @@ public class OrganizationDAOSlowTests {
         // propagate.
         try {
             //create the database utility
-            utility = new DBUnitJPAUtility(persistanceUnit, SCHEMA_FILE, DATA_FILE);
+            utility = new DBUnitJPAUtility(persistenceUnit, SCHEMA_FILE, DATA_FILE);
 
             //setup the database
             utility.clean();
