@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Unit tests for NonDeleteableRecordException
  */
-public class TestNonDeleteableEntityException {
+public class TestNonDeleteableRecordException {
 
     /**
      * Test the constructor with no arguments
