@@ -33,8 +33,8 @@ public interface CountryDAO {
 	/**
 	 * The tests gate this on the "manager" role, unlike the lookups, which need "worker".
 	 */
-	public void addMergeCountry(UserCredentials credentials, Country Country);
+	public void addMergeCountry(UserCredentials credentials, Country country);
 	
-	public void deleteCountry(UserCredentials credentials, Country Country);
+	public void deleteCountry(UserCredentials credentials, Country country);
 	
 }
