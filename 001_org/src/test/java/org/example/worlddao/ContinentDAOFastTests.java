@@ -250,9 +250,9 @@ public class ContinentDAOFastTests {
 
         // An empty Continent is enough here because the role check fails before the argument is
         // used.
-        Continent Continent1 = new Continent();
+        Continent continent = new Continent();
         Assertions.assertThrows(IllegalArgumentException.class, () -> {
-            handler.mergeContinent(null, Continent1);
+            handler.mergeContinent(null, continent);
         });
 
     }
@@ -265,9 +265,9 @@ public class ContinentDAOFastTests {
         UserCredentials userCredentialsMock = Mockito.mock(UserCredentials.class);
         Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(false);
 
-        Continent Continent1 = new Continent();
+        Continent continent = new Continent();
         Assertions.assertThrows(IllegalArgumentException.class, () -> {
-            handler.mergeContinent(userCredentialsMock, Continent1);
+            handler.mergeContinent(userCredentialsMock, continent);
         });
 
     }
@@ -280,10 +280,9 @@ public class ContinentDAOFastTests {
         UserCredentials userCredentialsMock = Mockito.mock(UserCredentials.class);
         Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
-        // This local variable shadows the class name, which is why the type is fully qualified.
-        org.example.world.Continent Continent = null;
+        Continent continent = null;
         Assertions.assertThrows(IllegalArgumentException.class, () -> {
-            handler.mergeContinent(userCredentialsMock, Continent);
+            handler.mergeContinent(userCredentialsMock, continent);
         });
 
 
