@@ -35,7 +35,7 @@ public class ContinentDAOSlowTests {
     private static String configDir = "src" + File.separator + "test" + File.separator + "resources" + File.separator + "data";
     private static final String SCHEMA_FILE = configDir + File.separator + "World.sql";
     private static final String DATA_FILE = configDir + File.separator + "fullDB.xml";
-    private static final String Continent_MERGE_FILE = configDir + File.separator + "mergeContinent.xml";
+    private static final String CONTINENT_MERGE_FILE = configDir + File.separator + "mergeContinent.xml";
     
     private static DBUnitJPAUtility utility = null;
 
@@ -89,7 +89,7 @@ public class ContinentDAOSlowTests {
 		// Then confirm the expected change in highestElevation in the database
 		try {
 			ITable actualTable = utility.getTableFromDatabase("CONTINENT");
-			ITable expectedTable = utility.getTableFromFile(Continent_MERGE_FILE, "CONTINENT");
+			ITable expectedTable = utility.getTableFromFile(CONTINENT_MERGE_FILE, "CONTINENT");
 			// Compares the whole CONTINENT table, so a difference in any other row fails the test
 			// too.
 			Assertion.assertEquals(expectedTable, actualTable);
