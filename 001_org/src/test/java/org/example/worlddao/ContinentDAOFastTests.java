@@ -21,7 +21,7 @@ import org.mockito.Mockito;
  */
 public class ContinentDAOFastTests {
 
-    private static String persistanceUnit = "World-Test";
+    private static String persistenceUnit = "World-Test";
     private static String configDir = "src"+ File.separator +"test"+File.separator+"resources"+File.separator+"data";
 
     private static final String SCHEMA_FILE=configDir+ File.separator +"World.sql";
@@ -40,7 +40,7 @@ public class ContinentDAOFastTests {
         // Prepare database
         //
         try {
-            utility = new DBUnitJPAUtility(persistanceUnit, SCHEMA_FILE, DATA_FILE);
+            utility = new DBUnitJPAUtility(persistenceUnit, SCHEMA_FILE, DATA_FILE);
             utility.clean();   // Empty Database
 
         } catch(Exception e) {
@@ -250,9 +250,9 @@ public class ContinentDAOFastTests {
 
         // An empty Continent is enough here because the role check fails before the argument is
         // used.
-        Continent Continent1 = new Continent();
+        Continent continent = new Continent();
         Assertions.assertThrows(IllegalArgumentException.class, () -> {
-            handler.mergeContinent(null, Continent1);
+            handler.mergeContinent(null, continent);
         });
 
     }
@@ -265,9 +265,9 @@ public class ContinentDAOFastTests {
         UserCredentials userCredentialsMock = Mockito.mock(UserCredentials.class);
         Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(false);
 
-        Continent Continent1 = new Continent();
+        Continent continent = new Continent();
         Assertions.assertThrows(IllegalArgumentException.class, () -> {
-            handler.mergeContinent(userCredentialsMock, Continent1);
+            handler.mergeContinent(userCredentialsMock, continent);
         });
 
     }
@@ -280,10 +280,9 @@ public class ContinentDAOFastTests {
         UserCredentials userCredentialsMock = Mockito.mock(UserCredentials.class);
         Mockito.when(userCredentialsMock.hasRole("manager")).thenReturn(true);
 
-        // This local variable shadows the class name, which is why the type is fully qualified.
-        org.example.world.Continent Continent = null;
+        Continent continent = null;
         Assertions.assertThrows(IllegalArgumentException.class, () -> {
-            handler.mergeContinent(userCredentialsMock, Continent);
+            handler.mergeContinent(userCredentialsMock, continent);
         });
 
 

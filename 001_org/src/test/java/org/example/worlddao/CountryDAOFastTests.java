@@ -36,7 +36,7 @@ public class CountryDAOFastTests {
     // = Attributes                 =
     // ==============================
 
-	private static String persistanceUnit = "World-Test";
+	private static String persistenceUnit = "World-Test";
     /**
      * The path is relative to the working directory, so the tests must run from the directory that
      * contains src.
@@ -51,7 +51,7 @@ public class CountryDAOFastTests {
     public static void setup() {
     	Configurator.setLevel(LogManager.getLogger(Country.class).getName(), Level.WARN);
         try {
-            utility = new DBUnitJPAUtility(persistanceUnit,SCHEMA_FILE,DATA_FILE);
+            utility = new DBUnitJPAUtility(persistenceUnit,SCHEMA_FILE,DATA_FILE);
             utility.clean();
         }
         catch (Exception e) {
@@ -78,7 +78,7 @@ public class CountryDAOFastTests {
 	}
 	
 	@Test
-	public void testUnauthorizedFindAllCities() throws Exception {
+	public void testUnauthorizedFindAllCountries() throws Exception {
 		// Given an instantiation of CountryDAOImpl, and mocked credentials lacking the right roles
 		CountryDAO handler = new CountryDAOImpl();
 		handler.setEntityManager(utility.getEntityManager());

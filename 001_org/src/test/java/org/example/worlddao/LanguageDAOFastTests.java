@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
  */
 public class LanguageDAOFastTests {
 
-	private static String persistanceUnit = "World-Test";
+	private static String persistenceUnit = "World-Test";
 	/**
 	 * Built from File.separator and relative to the working directory, so the tests must run from
 	 * the project root.
@@ -51,7 +51,7 @@ public class LanguageDAOFastTests {
         Configurator.setLevel(
         		LogManager.getLogger(Language.class).getName(), Level.WARN);
 		try {
-			utility = new DBUnitJPAUtility(persistanceUnit, SCHEMA_FILE, DATA_FILE); 
+			utility = new DBUnitJPAUtility(persistenceUnit, SCHEMA_FILE, DATA_FILE); 
 			utility.clean();
 		} catch (Exception e) {
 			// Turns any setup exception into a test failure that carries the exception's message.
@@ -260,7 +260,7 @@ public class LanguageDAOFastTests {
 		String name = "Spanish";
 		
 		assertThrows(IllegalArgumentException.class, () -> {
-			handler.findOfficalLanguagesByName(null, name);
+			handler.findOfficialLanguagesByName(null, name);
 		});					
 	}
 
@@ -276,7 +276,7 @@ public class LanguageDAOFastTests {
 		String name = null;
 
 		assertThrows(IllegalArgumentException.class, () -> {
-			handler.findOfficalLanguagesByName(userCredentialsMock, name);
+			handler.findOfficialLanguagesByName(userCredentialsMock, name);
 		});					
 	}	
 	
@@ -292,7 +292,7 @@ public class LanguageDAOFastTests {
 		String name = "Spanish";
 
 		assertThrows(IllegalArgumentException.class, () -> {
-			handler.findOfficalLanguagesByName(userCredentialsMock, name);
+			handler.findOfficialLanguagesByName(userCredentialsMock, name);
 		});						
 	}
 	
@@ -308,7 +308,7 @@ public class LanguageDAOFastTests {
 		// This is the official subset of the same name: 2 of the 4 Spanish records, with ECU
 		// among them.
 		String name = "Spanish";
-		List<Language> records = handler.findOfficalLanguagesByName(userCredentialsMock, name);
+		List<Language> records = handler.findOfficialLanguagesByName(userCredentialsMock, name);
 		
 		// Assertions
 		assertAll("testFindLanguageByValidName", 
@@ -330,7 +330,7 @@ public class LanguageDAOFastTests {
 		when(userCredentialsMock.hasRole("worker")).thenReturn(true);
 		
 		String name = "Esperanto";
-		List<Language> records = handler.findOfficalLanguagesByName(userCredentialsMock, name);
+		List<Language> records = handler.findOfficialLanguagesByName(userCredentialsMock, name);
 		
 		// Assertions
 		assertAll("testFindLanguagesByInvalidName", 
